@@ -1,0 +1,22 @@
+package com.alveria.mobilize;
+
+import android.media.MediaPlayer;
+
+/**
+ * Loops the media player once it has prepared. The stored activity reference is never used in the
+ * shown code.
+ */
+class WelcomePlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+
+    final WelcomeActivity welcomeActivity;
+
+    WelcomePlayerPreparedListener(WelcomeActivity welcomeActivity) {
+        this.welcomeActivity = welcomeActivity;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.setLooping(true);
+        mediaPlayer.start();
+    }
+}

@@ -1,0 +1,30 @@
+package com.alveria.mobilize.data.enums;
+
+public enum SuggestionType {
+    RANDOM( "random" ),
+    CHILL( "chill" ),
+    ACTIVE( "active" ),
+    LIT( "lit" );
+
+    private String mType;
+
+    SuggestionType( String status ) {
+        mType = status;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    /**
+     * Unknown strings give RANDOM; null throws NullPointerException.
+     */
+    public static SuggestionType fromSuggestionType( String type ) {
+        for ( SuggestionType suggestionType : values() ) {
+            if ( type.equals( suggestionType.mType ) ) {
+                return suggestionType;
+            }
+        }
+        return RANDOM;
+    }
+}

@@ -1,0 +1,16 @@
+package com.alveria.mobilize.events.bus;
+
+/**
+ * Bus event carrying the key of the invite being accepted.
+ */
+public class InviteAcceptEvent {
+    private String mEventKey;
+
+    public InviteAcceptEvent(String mEventKey) {
+        this.mEventKey = mEventKey;
+    }
+
+    public String getEventKey() {
+        return mEventKey;
+    }
+}

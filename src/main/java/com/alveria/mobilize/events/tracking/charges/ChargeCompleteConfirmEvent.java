@@ -1,0 +1,23 @@
+package com.alveria.mobilize.events.tracking.charges;
+
+import android.os.Bundle;
+
+import com.alveria.mobilize.events.tracking.TrackingEvent;
+
+/**
+ * Tracking event with a fixed id; it sends no parameters, so its tracking JSON is null.
+ */
+public class ChargeCompleteConfirmEvent extends TrackingEvent {
+
+  private static final String CHARGE_COMPLETE_CONFIRM = "updateCharge_complete_confirm";
+
+  @Override
+  public String getTrackingId() {
+    return CHARGE_COMPLETE_CONFIRM;
+  }
+
+  @Override
+  public Bundle getTrackingParams() {
+    return null;
+  }
+}
