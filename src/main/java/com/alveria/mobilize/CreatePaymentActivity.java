@@ -172,7 +172,7 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    // mUser is filled asynchronously by getUser(), so a tap before that reply
+                    // mUser is filled asynchronously by fetchUser(), so a tap before that reply
                     // arrives takes the Venmo prompt path even if the user has a Venmo name.
                     if (mUser != null && mUser.getVenmoUsername() != null) {
                         createPayment();
@@ -241,10 +241,10 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
         setToSelectAllState();
         mChargeGroup.check(mCbChargeAll.getId());
 
-        getUser();
+        fetchUser();
     }
 
-    private void getUser() {
+    private void fetchUser() {
         Call<User> call = AdvenchaApp.getAPI().getUser(Prefs.getString("userId", ""));
         call.enqueue(new AdvenchaCallback<User>() {
             @Override

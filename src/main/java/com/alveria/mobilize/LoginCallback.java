@@ -30,7 +30,7 @@ class LoginCallback implements Callback<AuthData> {
     public void onResponse(Call<AuthData> authDataCall, Response<AuthData> response) {
         loginActivity.mAuthProgressDialog.hide();
         if (response.isSuccessful()) {
-            loginActivity.setupLoggedInUser(response.body().getUid(), response.body().getToken());
+            loginActivity.setupLoggedInUser(response.body().getUid(), response.body().getToken(), Source.USERNAME);
 
             AnalyticsWrapper.logEvent(new SignInEvent(Source.USERNAME));
 
