@@ -9,9 +9,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,26 +20,28 @@ import java.io.FileOutputStream;
  * under Robolectric, prints the texts on screen and writes target/start.png.
  * Run: mvn -q test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
+public class Start extends AppTest {
+
+    @org.junit.After
+    @Override
+    public void closeScreens() {
+        // the start leaves its screen open
+    }
 
     @Test
     public void start() throws Exception {
-        TestSupport.server();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().queryIntentActivities(main, 0).get(0);
-        String name = launcher.activityInfo.name;
-        System.out.println("Launching " + name);
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                main).setup().get();
-        TestSupport.idle();
-        Activity shown = TestSupport.current(activity);
-        System.out.println("On screen (" + shown.getClass().getSimpleName() + "): "
-                + TestSupport.texts(shown));
+        System.out.println("Launching " + launcher.activityInfo.name);
+        Activity activity = launch(Class.forName(launcher.activityInfo.name)
+                .asSubclass(Activity.class), main);
+        idle();
+        Activity shown = current(activity);
+        System.out.println("On screen (" + shown.getClass().getSimpleName() + "): " + texts(shown));
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
