@@ -154,8 +154,8 @@ public class ConfirmPhoneActivity extends AuthenticationActivity {
                 if (response.isSuccessful()) {
                     AnalyticsWrapper.logEvent(new SignInEvent(Source.FACEBOOK));
                     AdvenchaApp.getMixpanelApi().alias(AdvenchaApp.getMixpanelApi().getDistinctId(), response.body().getUid());
-                    // Stores the user but does not open the chats screen from here.
                     setupLoggedInUser(response.body().getUid(), response.body().getToken(), Source.FACEBOOK);
+                    launchChatsActivity();
                 } else {
                     String errMessage = "";
                     try {
