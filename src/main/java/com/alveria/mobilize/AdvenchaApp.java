@@ -38,11 +38,9 @@ import com.alveria.mobilize.push.RegistrationIntentService;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import java.io.IOException;
 import java.util.concurrent.Executor;
 
 import okhttp3.Credentials;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -113,30 +111,29 @@ public class AdvenchaApp extends Application {
 
         sBaseUrl = getString(R.string.api_base_url);
 
-        // The user id and token are read on every request, so a refreshed token is used at once.
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public okhttp3.Response intercept(Chain chain) throws IOException {
-                        Request request = chain.request().newBuilder()
-                                .header("Authorization", Credentials.basic(
-                                        Prefs.getString("userId", ""), Prefs.getString("token", "")))
-                                .build();
-                        return chain.proceed(request);
-                    }
-                })
-                .build();
-        sAPI = createRetrofit(client).create(API.class);
+        // The user id and token are read as each call is made (Retrofit makes the OkHttp call on the
+        // caller's thread), so a refreshed token is used at once and a call made just before the
+        // login is wiped, as the logout's, still carries it.
+        final OkHttpClient client = new OkHttpClient();
+        sAPI = createRetrofit(new okhttp3.Call.Factory() {
+            @Override
+            public okhttp3.Call newCall(Request request) {
+                return client.newCall(request.newBuilder()
+                        .header("Authorization", Credentials.basic(
+                                Prefs.getString("userId", ""), Prefs.getString("token", "")))
+                        .build());
+            }
+        }).create(API.class);
     }
 
     /**
      * Retrofit for the backend at the base URL setting, with the app's Gson; the client decides the
      * credentials.
      */
-    public static Retrofit createRetrofit(OkHttpClient client) {
+    public static Retrofit createRetrofit(okhttp3.Call.Factory client) {
         return new Retrofit.Builder()
                 .baseUrl(sBaseUrl)
-                .client(client)
+                .callFactory(client)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .callbackExecutor(MAIN_THREAD)
                 .build();
