@@ -27,6 +27,8 @@ final class Model {
         String photoUrl;
         String oauthUid;
         String venmo;
+        /** The push registration token sent with the last login. */
+        String deviceToken;
         Double lat;
         Double lng;
         Integer ageMin;

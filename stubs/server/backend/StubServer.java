@@ -140,6 +140,12 @@ public final class StubServer {
         if (u != null) u.validTokens.clear();
     }
 
+    /** The push registration token the user's last login carried, or null. */
+    public synchronized String deviceTokenOf(String uid) {
+        UserRec u = users.get(uid);
+        return u == null ? null : u.deviceToken;
+    }
+
     /** The uid of the user with this username, or null. */
     public synchronized String uidOf(String username) {
         UserRec u = userByUsername(username);
@@ -485,7 +491,9 @@ public final class StubServer {
         return t;
     }
 
-    private JsonObject authData(UserRec u) {
+    /** A login's reply; the device's push token from the login body is kept for the user. */
+    private JsonObject authData(UserRec u, Req r) {
+        u.deviceToken = str(r.body, "deviceToken");
         JsonObject o = new JsonObject();
         o.addProperty("token", issueToken(u));
         o.addProperty("uid", u.uid);
@@ -789,7 +797,7 @@ public final class StubServer {
         UserRec u = userByUsername(r.basic[0]);
         if (u == null) throw err(404, "UserNotFound");
         if (u.password == null || !u.password.equals(r.basic[1])) throw err(401, "InvalidPassword");
-        return authData(u);
+        return authData(u, r);
     }
 
     private Object createUser(Req r) {
@@ -824,7 +832,7 @@ public final class StubServer {
         String oauthUid = r.basic[0];
         if (blank(r.basic[1])) throw err(401, "InvalidOauthToken");
         UserRec known = userByOauth(oauthUid);
-        if (known != null) return authData(known);
+        if (known != null) return authData(known, r);
         String given = str(r.body, "phoneNumber");
         if (blank(given)) throw err(449, "PhoneNumberRequired");
         String phone = validPhone(given);
@@ -849,7 +857,7 @@ public final class StubServer {
             u.lastName = "";
         }
         u.oauthUid = oauthUid;
-        return authData(u);
+        return authData(u, r);
     }
 
     private Object forgotPassword(Req r) {
