@@ -57,13 +57,13 @@ final class Catalog {
         {"lit", "Bowling and arcade", "A few rounds of bowling, then the arcade.", "", ""},
     };
 
-    /** Unlock code -> mode. */
+    /** Unlock code -> mode; codes fit the app's 4-character code entry. */
     static final Map<String, Model.ModeDef> MODE_CODES = new LinkedHashMap<>();
 
     static {
-        MODE_CODES.put("GREENLIGHT", new Model.ModeDef("420", "420 Mode", "0x3A9D23", "Suggestions with strain pairings."));
-        MODE_CODES.put("NIGHTOWL", new Model.ModeDef("nightowl", "Night Owl", "0x2C3E7A", "Suggestions for late nights."));
-        MODE_CODES.put("OUTSIDE", new Model.ModeDef("outdoors", "Outdoors", "0x2E8B57", "Suggestions that get you outside."));
+        MODE_CODES.put("LEAF", new Model.ModeDef("420", "420 Mode", "0x3A9D23", "Suggestions with strain pairings."));
+        MODE_CODES.put("OWLS", new Model.ModeDef("nightowl", "Night Owl", "0x2C3E7A", "Suggestions for late nights."));
+        MODE_CODES.put("HIKE", new Model.ModeDef("outdoors", "Outdoors", "0x2E8B57", "Suggestions that get you outside."));
     }
 
     /** GIF name -> tag; served as http://127.0.0.1:port/gifs/name.gif. */

@@ -388,12 +388,13 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
     }
 
     /**
-     * Reacts only to a result code of 82 from the group-creation screen, and ignores the request
-     * code and data; the follow-up dialog launches that screen again with 82, so the prompt can
-     * repeat.
+     * Hands every result on to the account fragment (Facebook's login result arrives here), then
+     * reacts to a result code of 82 from the group-creation screen; the follow-up dialog launches
+     * that screen again with 82, so the prompt can repeat.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mAccountFragment.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 82) {
             promptUserToCreateAnotherGroup();
         }

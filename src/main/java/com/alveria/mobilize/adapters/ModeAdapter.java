@@ -233,9 +233,8 @@ public class ModeAdapter extends AbstractRealmAdapter<Mode, RecyclerView.ViewHol
         List<Mode> oldModes = results.get(0).getModes();
 
         for (final Mode mode : newUserInfo.getModes()) {
-            // Whether a mode is new depends on how Mode.equals matches the stored and received
-            // objects.
-            if (!oldModes.contains(mode) && !mode.getId().equals("clean")) {
+            // A mode is new when the stored user's list lacks the stored mode with its id.
+            if (!oldModes.contains(mRealm.where(Mode.class).equalTo("id", mode.getId()).findFirst()) && !mode.getId().equals("clean")) {
                 new AlertDialog.Builder(mContext)
                         .setTitle(mode.getName() + " unlocked!")
                         .setMessage(mode.getDescription())

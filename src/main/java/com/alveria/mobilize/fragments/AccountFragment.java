@@ -150,7 +150,7 @@ public class AccountFragment extends BaseMobilizeFragment {
           }
         });
     } else {
-      mProfilePicture.setVisibility(View.GONE);
+      mProfilePicture.setVisibility(View.VISIBLE);
     }
 
     mProfilePicture.setOnClickListener(new View.OnClickListener() {

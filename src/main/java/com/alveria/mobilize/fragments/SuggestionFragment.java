@@ -262,14 +262,14 @@ public class SuggestionFragment extends DialogFragment {
 
     /**
      * Builds the pairing id list for the new event: strain then playlist when the strain section
-     * applies, otherwise the playlist alone. For example, {"s1", "p1"} or {"p1"}.
+     * applies, otherwise the playlist alone; a missing playlist is left out. For example,
+     * {"s1", "p1"} or {"p1"}.
      */
     private String[] getPairs(Strain strain, Playlist playlist) {
         if (getArguments().getBoolean(IS_GREEN_FRIENDLY) && strain != null) {
-            // playlist is dereferenced in both branches, so a null playlist throws here.
-            return new String[]{strain.getId(), playlist.getId()};
+            return playlist == null ? new String[]{strain.getId()} : new String[]{strain.getId(), playlist.getId()};
         } else {
-            return new String[]{playlist.getId()};
+            return playlist == null ? new String[0] : new String[]{playlist.getId()};
         }
     }
 }
