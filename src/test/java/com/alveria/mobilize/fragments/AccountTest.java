@@ -112,6 +112,7 @@ public class AccountTest extends AppTest {
     public void profilePhotoIsCroppedStoredAndShown() throws Exception {
         Account me = signIn("Ivy");
         Activity home = account();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_profile_photo).getVisibility());
         home.findViewById(R.id.iv_profile_photo).performClick();
         Activity upload = next(home);
         assertEquals(PhotoProfileUploadActivity.class, upload.getClass());
