@@ -562,6 +562,8 @@ public final class StubServer {
         JsonObject modes = new JsonObject();
         for (ModeDef m : u.modes.values()) modes.add(m.id, modeJson(m));
         o.add("modes", modes);
+        // strain pairings are offered to users who unlocked the 420 mode
+        if (u.modes.containsKey("420")) o.addProperty("is420Friendly", true);
         if (u.hasAgeRange) {
             JsonObject age = new JsonObject();
             if (u.ageMin != null) age.addProperty("min", u.ageMin);

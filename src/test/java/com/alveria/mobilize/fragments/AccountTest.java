@@ -158,6 +158,7 @@ public class AccountTest extends AppTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-jan", "app", "fb-jan"));
         waitFor("the link", () -> button.getVisibility() == View.GONE);
         assertEquals("Account linked!", ShadowToast.getTextOfLatestToast());
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.alveria.mobilize.PostSuggestionActivity;
 import com.alveria.mobilize.R;
 import com.alveria.mobilize.WelcomeActivity;
 import com.alveria.mobilize.data.AgeRange;
+import com.alveria.mobilize.data.Code;
+import com.alveria.mobilize.data.Event;
 import com.alveria.mobilize.data.User;
 import com.alveria.mobilize.util.IntentParams;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -29,6 +31,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +103,33 @@ public class DiscoverTest extends AppTest {
         Activity event = next(home);
         assertEquals(EventActivity.class, event.getClass());
         assertEquals(name, ((Toolbar) event.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void greenFriendlyShowsTheStrainAndCreatesWithTheStrainAlone() throws Exception {
+        Account me = signIn("Gil");
+        AdvenchaApp.getAPI().updateUser(me.uid, new User(new AgeRange(21, null))).execute();
+        AdvenchaApp.getAPI().unlockMode(me.uid, new Code("leaf")).execute();
+        Activity home = discover();
+        waitForVisible(home, R.id.cb_green_friendly);
+        tap(home, R.id.cb_green_friendly);
+        tap(home, R.id.tb_chill);
+        tap(home, R.id.tv_get_suggestions);
+        Dialog dialog = dialogAfter(null);
+        for (int i = 0; i < 4 && !text(dialog, R.id.tv_suggestion_name).equals("Stargazing"); i++) {
+            dialog.findViewById(R.id.button_get_another).performClick();
+            dialog = dialogAfter(dialog);
+        }
+        assertEquals("Stargazing", text(dialog, R.id.tv_suggestion_name));
+        assertEquals("Northern Lights", text(dialog, R.id.tv_suggestion_green_name));
+        assertEquals("No playlist", text(dialog, R.id.tv_suggestion_playlist_name));
+
+        dialog.findViewById(R.id.button_create).performClick();
+        waitFor("the event screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        String id = shadowOf(home).getNextStartedActivity().getStringExtra(IntentParams.KEY);
+        Event event = AdvenchaApp.getAPI().getEvent(id).execute().body();
+        assertEquals("Northern Lights", event.getStrainPairing().getName());
+        assertNull(event.getPlaylistPairing());
     }
 
     @Test
