@@ -243,10 +243,12 @@ public class SuggestedEventsFragment extends BaseMobilizeFragment {
         } else {
             GeneratedSuggestion suggestion = mSuggestions.get(mCurrentCount);
             final FragmentManager fm = getFragmentManager();
-            // The dialog receives the type, the suggestion's id, name, description and pairings,
-            // plus whether the green-friendly box is checked at this moment.
+            // The dialog receives the type, the suggestion's id, name, creator and count, description and
+            // pairings, plus whether the green-friendly box is checked at this moment.
             SuggestionFragment dialog = SuggestionFragment.newInstance(
-                    type, suggestion.getId(), suggestion.getName(), "", suggestion.getDescription(),
+                    type, suggestion.getId(), suggestion.getName(),
+                    getString(R.string.suggestion_creator_and_count, suggestion.getCreator(), suggestion.getNumCreated()),
+                    suggestion.getDescription(),
                     mCbGreenFriendly.isChecked(), suggestion.getStrainPairing(), suggestion.getPlaylistPairing());
             dialog.show(fm, "");
         }

@@ -145,6 +145,7 @@ public class SuggestionFragment extends DialogFragment {
         final String activityDescription = getArguments().getString(DESCRIPTION);
 
         mName.setText(activityName);
+        mCreator.setText(getArguments().getString(CREATOR));
         mDescription.setText(activityDescription);
 
         final Strain strain = (Strain) getArguments().getSerializable(STRAIN);

@@ -156,6 +156,8 @@ public class DiscoverTest extends AppTest {
             dialog = dialogAfter(dialog);
         }
         assertEquals("Roller disco", text(dialog, R.id.tv_suggestion_name));
+        assertEquals("by " + me.username + " · made 0 times",
+                text(dialog, R.id.tv_suggestion_creator_and_count));
         assertEquals("Skates and glitter.", text(dialog, R.id.tv_suggestion_description));
         assertEquals("No playlist", text(dialog, R.id.tv_suggestion_playlist_name));
 
