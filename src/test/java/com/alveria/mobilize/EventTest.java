@@ -9,13 +9,20 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alveria.mobilize.data.Event;
 import com.alveria.mobilize.data.EventUpdate;
+import com.alveria.mobilize.data.PlaceResult;
 import com.alveria.mobilize.data.chat.ChatMessage;
+import com.alveria.mobilize.util.DateFormats;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import retrofit2.Call;
 
@@ -51,8 +59,13 @@ public class EventTest extends AppTest {
         }
     }
 
-    private Event event(String id) throws Exception {
-        return AdvenchaApp.getAPI().getEvent(id).execute().body();
+    /** The event as the server has it now. */
+    private static Event event(String id) {
+        try {
+            return AdvenchaApp.getAPI().getEvent(id).execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the home screen and taps the row of the event named. */
@@ -115,5 +128,124 @@ public class EventTest extends AppTest {
 
         event.onBackPressed();
         assertTrue(event.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static GoogleMap map(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.location_map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    @Test
+    public void detailsShowTheEventAndSaveNameAndDescription() throws Exception {
+        Account bob = signUp("Bob");
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate(null, "Dinner", "At the pier",
+                new String[]{bob.phone, "+16505550123"})).execute().body();
+        as(bob, AdvenchaApp.getAPI().acceptEventInvite(made.getId()));
+        long start = System.currentTimeMillis() + 86400000L;
+        AdvenchaApp.getAPI().updateEvent(made.getId(), new EventUpdate(start, true)).execute();
+        PlaceResult pier = new PlaceResult();
+        pier.setId("place-navy-pier");
+        pier.setName("Navy Pier");
+        pier.setAddress("600 E Grand Ave, Chicago, IL 60611, USA");
+        pier.setLatitude(41.891551);
+        pier.setLongitude(-87.607375);
+        AdvenchaApp.getAPI().updateEvent(made.getId(), new EventUpdate(pier)).execute();
+
+        Activity event = openFromHome("Dinner");
+        waitFor("the members", () -> texts(event).contains("+16505550123"));
+        List<String> shown = texts(event);
+        assertEquals("At the pier", text(event, R.id.et_event_description));
+        assertEquals("2 attending", text(event, R.id.tv_member_count));
+        assertEquals(DateFormats.FULL_DATE_FORMAT.format(start), text(event, R.id.tv_startdate));
+        assertEquals("", text(event, R.id.tv_enddate));
+        assertEquals("600 E Grand Ave, Chicago, IL 60611, USA", text(event, R.id.tv_location));
+        assertEquals(41.891551, map(event).getMarkers().get(0).getPosition().latitude, 1e-6);
+        // accepted members by points (creator 15, member 10), then the invited number
+        assertTrue(shown.indexOf("Ann Tester") < shown.indexOf("Bob Tester"));
+        assertTrue(shown.indexOf("Bob Tester") < shown.indexOf("+16505550123"));
+        assertTrue(shown.containsAll(java.util.Arrays.asList("15 AP", "10 AP")));
+
+        ((EditText) event.findViewById(R.id.et_event_name)).setText("Dinner at the pier");
+        event.findViewById(R.id.tv_save_name).performClick();
+        assertEquals("Dinner at the pier", ((AppCompatActivity) event).getSupportActionBar().getTitle());
+        ((EditText) event.findViewById(R.id.et_event_description)).setText("Bring cash");
+        event.findViewById(R.id.tv_save_description).performClick();
+        waitFor("both saved", () -> "Dinner at the pier".equals(event(made.getId()).getName())
+                && "Bring cash".equals(event(made.getId()).getDescription()));
+    }
+
+    @Test
+    public void datesAreSetThroughTheDialogAndStartNow() throws Exception {
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Hike", (String[]) null)).execute().body();
+        Activity event = openFromHome("Hike");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 18);
+        day.set(Calendar.MINUTE, 30);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+
+        pickDate(event, R.id.tv_startdate, day);
+        waitFor("the start on the server", () -> Long.valueOf(day.getTimeInMillis()).equals(event(made.getId()).getStart()));
+        assertEquals(DateFormats.FULL_DATE_FORMAT.format(day.getTime()), text(event, R.id.tv_startdate));
+        assertEquals(View.VISIBLE, event.findViewById(R.id.tv_add_to_calendar).getVisibility());
+
+        day.add(Calendar.HOUR_OF_DAY, 3);
+        pickDate(event, R.id.tv_enddate, day);
+        waitFor("the end on the server", () -> Long.valueOf(day.getTimeInMillis()).equals(event(made.getId()).getEnd()));
+        assertEquals(day.getTimeInMillis() - 3 * 3600000L, (long) event(made.getId()).getStart());
+
+        long before = System.currentTimeMillis();
+        event.findViewById(R.id.tv_start_now).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("start now on the server", () -> event(made.getId()).getStart() >= before);
+    }
+
+    /** Taps the date field, picks the day (which turns to the time page), sets the time, saves. */
+    private static void pickDate(Activity event, int field, Calendar when) {
+        event.findViewById(field).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = dialog.findViewById(R.id.date_time_pager);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(
+                when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, pager.getCurrentItem());
+        TimePicker time = dialog.findViewById(R.id.time_picker);
+        time.setHour(when.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(when.get(Calendar.MINUTE));
+        dialog.findViewById(R.id.save_button).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void calendarAndShareCarryTheEvent() throws Exception {
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Games", (String[]) null)).execute().body();
+        long start = System.currentTimeMillis() + 86400000L;
+        AdvenchaApp.getAPI().updateEvent(made.getId(), new EventUpdate(start, true)).execute();
+        AdvenchaApp.getAPI().updateEvent(made.getId(), new EventUpdate(start + 7200000L, false)).execute();
+        Activity event = openFromHome("Games");
+
+        event.findViewById(R.id.tv_add_to_calendar).performClick();
+        Intent calendar = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Games", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(start, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(start + 7200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+        click(event, R.id.action_share);
+        Intent chooser = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Games. Be there. " + made.getJoinLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
