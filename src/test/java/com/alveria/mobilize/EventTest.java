@@ -3,6 +3,9 @@ package com.alveria.mobilize;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.EditText;
@@ -247,5 +251,46 @@ public class EventTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Games. Be there. " + made.getJoinLink(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void placeFromAutocompleteAndStartHere() throws Exception {
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Party", (String[]) null)).execute().body();
+        Activity event = openFromHome("Party");
+        assertEquals(View.GONE, event.findViewById(R.id.location_map).getVisibility());
+
+        AutoCompleteTextView places = event.findViewById(R.id.autocomplete_places);
+        places.requestFocus();
+        places.setText("pier");
+        waitFor("the predictions", () -> places.getAdapter().getCount() > 0);
+        places.showDropDown();
+        idle();
+        assertEquals("Navy Pier, 600 E Grand Ave, Chicago, IL 60611, USA", places.getAdapter().getItem(0).toString());
+        places.setListSelection(0);
+        idle();
+        places.performCompletion();
+        idle();
+        assertEquals("600 E Grand Ave, Chicago, IL 60611, USA", text(event, R.id.tv_location));
+        assertEquals(-87.607375, map(event).getMarkers().get(0).getPosition().longitude, 1e-6);
+        waitFor("the place on the server", () -> made.getId() != null && event(made.getId()).getLocation() != null
+                && "Navy Pier".equals(event(made.getId()).getLocation().getName()));
+
+        shadowOf(event.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.7749);
+        fix.setLongitude(-122.4194);
+        shadowOf((LocationManager) event.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        event.findViewById(R.id.tv_start_here).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("37.7749, -122.4194", text(event, R.id.tv_location));
+        waitFor("the fix on the server", () -> event(made.getId()).getLocation().getLatitude() == 37.7749);
+        assertEquals(-122.4194, map(event).getMarkers().get(0).getPosition().longitude, 1e-6);
+
+        event.onBackPressed();
+        Activity again = openFromHome("Party");
+        waitFor("the stored fix", () -> "37.7749, -122.4194".equals(text(again, R.id.tv_location)));
     }
 }

@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -513,7 +514,7 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
             mPlaceResult = place;
             // A place without an address came from a raw device fix, built in onLocationChanged,
             // so it has no useful name. It is shown as "lat, lng" instead.
-            if (place.getAddress() != null) {
+            if (!TextUtils.isEmpty(place.getAddress())) {
                 mAutocompleteView.setHint(place.getName());
                 mAutocompleteView.setText("");
                 mLocationTv.setText(place.getAddress());
