@@ -97,6 +97,16 @@ public class EventActivity extends BaseMobilizeActivity implements OnDetailsClic
         return true;
     }
 
+    /**
+     * The picker started on the first open of a suggested event (request 1) hands its picks to the
+     * details, which send them as for the picker started from there.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mDetailsFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;

@@ -24,13 +24,19 @@ import com.alveria.mobilize.data.Event;
 import com.alveria.mobilize.data.EventUpdate;
 import com.alveria.mobilize.data.PlaceResult;
 import com.alveria.mobilize.data.chat.ChatMessage;
+import com.alveria.mobilize.data.User;
+import com.alveria.mobilize.data.suggested.GeneratedSuggestion;
+import com.alveria.mobilize.fragments.SuggestionFragment;
 import com.alveria.mobilize.util.DateFormats;
+import com.alveria.mobilize.util.IntentParams;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -292,5 +298,81 @@ public class EventTest extends AppTest {
         event.onBackPressed();
         Activity again = openFromHome("Party");
         waitFor("the stored fix", () -> "37.7749, -122.4194".equals(text(again, R.id.tv_location)));
+    }
+
+    /** The contact picker the event screen started: adds the phone number by hand and saves. */
+    private void pickMembers(Activity event, String phone) {
+        ShadowActivity.IntentForResult started = shadowOf(event).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        Activity picker = launch(AddMembersActivity.class, started.intent);
+        picker.findViewById(R.id.add_by_phone).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_country_code_entry)).setText(phone.substring(0, 2));
+        ((EditText) dialog.findViewById(R.id.dialog_phone_entry)).setText(phone.substring(2));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(event).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static boolean invited(String eventId, Account who) {
+        for (User user : event(eventId).getMembers().getInvited()) {
+            if (user.getUid().equals(who.uid)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void addButtonInvitesPickedNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Account bob = signUp("Bob");
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Brunch", (String[]) null)).execute().body();
+        Activity event = openFromHome("Brunch");
+        event.findViewById(R.id.fab).performClick();
+        pickMembers(event, bob.phone);
+        waitFor("Bob in the members", () -> texts(event).contains("Bob Tester"));
+        assertTrue(invited(made.getId(), bob));
+        assertEquals("1 attending", text(event, R.id.tv_member_count));
+    }
+
+    @Test
+    public void suggestedEventOpensThePickerAndShowsItsPairings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Account bob = signUp("Bob");
+        signIn("Ann");
+        GeneratedSuggestion picnic = null;
+        for (GeneratedSuggestion s : AdvenchaApp.getAPI().getSuggestedEventsByType("chill").execute().body().getSuggestions()) {
+            if (s.getName().equals("Picnic in the park")) picnic = s;
+        }
+        mHome = launch(ChatsActivity.class, new Intent());
+        SuggestionFragment dialog = SuggestionFragment.newInstance("chill", picnic.getId(), picnic.getName(), "",
+                picnic.getDescription(), true, picnic.getStrainPairing(), picnic.getPlaylistPairing());
+        dialog.show(mHome.getFragmentManager(), "");
+        idle();
+        dialog.getDialog().findViewById(R.id.button_create).performClick();
+        waitFor("the new event", () -> {
+            Intent next = shadowOf(mHome).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) shadowOf(mHome).getNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
+        Activity event = next(mHome);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel(event));
+
+        pickMembers(event, bob.phone);
+        String id = event.getIntent().getStringExtra(IntentParams.KEY);
+        waitFor("Bob invited", () -> invited(id, bob));
+        waitFor("the pairings", () -> "Blue Dream".equals(text(event, R.id.et_strain_name)));
+
+        event.findViewById(R.id.tv_strain_details).performClick();
+        Dialog strain = ShadowDialog.getLatestDialog();
+        assertEquals("Blue Dream", ((TextView) strain.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("A mellow hybrid for easy evenings.", ((TextView) strain.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Slow Sunday", text(event, R.id.et_playlist_name));
+        event.findViewById(R.id.iv_spotify_button).performClick();
+        Intent spotify = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, spotify.getAction());
+        assertEquals("https://open.spotify.com/playlist/4lcchill0001", spotify.getDataString());
     }
 }
