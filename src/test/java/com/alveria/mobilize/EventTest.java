@@ -89,11 +89,19 @@ public class EventTest extends AppTest {
         return event;
     }
 
+    /** The home row of the event named, drawn as accepted, invited or declined (nameId). */
     private static View rowOf(RecyclerView list, String name) {
+        for (int nameId : new int[]{R.id.accepted_event_name, R.id.invited_event_name, R.id.declined_event_name}) {
+            View row = rowOf(list, name, nameId);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private static View rowOf(RecyclerView list, String name, int nameId) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.accepted_event_name) != null
-                    && name.equals(((TextView) row.findViewById(R.id.accepted_event_name)).getText().toString())) return row;
+            TextView shown = list.getChildAt(i).findViewById(nameId);
+            if (shown != null && name.equals(shown.getText().toString())) return list.getChildAt(i);
         }
         return null;
     }
@@ -374,5 +382,55 @@ public class EventTest extends AppTest {
         Intent spotify = shadowOf(event).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, spotify.getAction());
         assertEquals("https://open.spotify.com/playlist/4lcchill0001", spotify.getDataString());
+    }
+
+    /** In the details' member list, the own row's accept or decline button. */
+    private static View ownButton(Activity event, String name, int button) {
+        RecyclerView users = event.findViewById(R.id.rv_users);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            View row = users.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+                return row.findViewById(button);
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
+    private static boolean in(List<User> users, Account who) {
+        for (User user : users) {
+            if (user.getUid().equals(who.uid)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void invitedUserAcceptsAndDeclines() throws Exception {
+        Account ann = signUp("Ann");
+        Account bob = signIn("Bob");
+        String id = as(ann, AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Concert", new String[]{bob.phone}))).getId();
+        Activity event = openFromHome("Concert");
+        RecyclerView home = mHome.findViewById(R.id.rv_chats);
+        assertNotNull(rowOf(home, "Concert", R.id.invited_event_name));
+        waitFor("the invited banner", () -> event.findViewById(R.id.decline_bar).getVisibility() == View.VISIBLE);
+        assertEquals("You've been invited to this event.", text(event, R.id.tv_bar_text));
+
+        waitFor("Bob's row", () -> texts(event).contains("Bob Tester"));
+        assertEquals(View.GONE, ownButton(event, "Bob Tester", R.id.tv_decline).getVisibility());
+        ownButton(event, "Bob Tester", R.id.tv_accept).performClick();
+        waitFor("the accept on the server", () -> in(event(id).getMembers().getAccepted(), bob));
+        idle();
+        assertEquals(View.VISIBLE, ownButton(event, "Bob Tester", R.id.tv_decline).getVisibility());
+        waitFor("the accepted home row", () -> rowOf(home, "Concert", R.id.accepted_event_name) != null);
+
+        ownButton(event, "Bob Tester", R.id.tv_decline).performClick();
+        waitFor("the decline on the server", () -> in(event(id).getMembers().getDeclined(), bob));
+        waitFor("the declined home row", () -> rowOf(home, "Concert", R.id.declined_event_name) != null);
+
+        event.onBackPressed();
+        Activity again = openFromHome("Concert");
+        waitFor("the declined bar", () -> again.findViewById(R.id.decline_bar).getVisibility() == View.VISIBLE);
+        assertEquals("You declined this event.", text(again, R.id.tv_bar_text));
+        again.findViewById(R.id.b_accept).performClick();
+        waitFor("the accept from the bar", () -> in(event(id).getMembers().getAccepted(), bob));
     }
 }
