@@ -126,6 +126,7 @@ public class EventTest extends AppTest {
         Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Picnic", (String[]) null)).execute().body();
         AdvenchaApp.getAPI().sendEventMessage(made.getId(), new ChatMessage("Who's in?")).execute();
         Activity event = openFromHome("Picnic");
+        assertTrue(texts(mHome).contains("No time set"));
         waitFor("the chat's messages", () -> texts(event).contains("Who's in?"));
         assertEquals(EventActivity.class, event.getClass());
         assertEquals("Picnic", ((AppCompatActivity) event).getSupportActionBar().getTitle());
