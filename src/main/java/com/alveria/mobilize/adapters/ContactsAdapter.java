@@ -78,11 +78,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             contactGroupHolder.mGroupView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Selecting a group posts an add event for each invitable number except one
-                    // equal to the stored userId. The user's own entry is compared by phone
-                    // number.
+                    // Selecting a group posts an add event for each invitable number except the
+                    // user's own, found by the stored userId.
                     for (Contact contact : group.getInvitableNumbers()) {
-                        if (!TextUtils.equals(contact.getPhoneNumber(), Prefs.getString("userId", ""))) {
+                        if (!TextUtils.equals(contact.getUid(), Prefs.getString("userId", ""))) {
                             EventBus.getInstance().post(new ContactAddedEvent(contact));
                         }
                     }
