@@ -17,7 +17,16 @@ import android.widget.TextView;
 import com.alveria.mobilize.data.Group;
 import com.alveria.mobilize.data.GroupUpdate;
 
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+
+import com.alveria.mobilize.data.chat.ChatMessage;
+import com.pixplicity.easyprefs.library.Prefs;
+
 import org.junit.Test;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +121,36 @@ public class GroupsTest extends AppTest {
         return null;
     }
 
+    /** Acts as another member through the server, then switches the login back to me. */
+    private void as(Account who, Runnable action) {
+        Prefs.putString("userId", who.uid);
+        Prefs.putString("token", who.token);
+        action.run();
+        Prefs.putString("userId", me.uid);
+        Prefs.putString("token", me.token);
+    }
+
+    private static void execute(retrofit2.Call<?> call) {
+        try {
+            if (!call.execute().isSuccessful()) throw new AssertionError(call.request().url());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a group from the home screen's groups bar: a short touch that the bar takes as a tap. */
+    private Activity openGroup(Activity home, String name) {
+        waitFor(name + " in the groups bar", () -> find(home.getWindow().getDecorView(), name) != null);
+        View label = (View) find(home.getWindow().getDecorView(), name).getParent().getParent();
+        View photo = label.findViewById(R.id.accepted_group_photo_or_label);
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
+        photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
+        Activity group = next(home);
+        waitFor("the chat", () -> ((RecyclerView) group.findViewById(R.id.rv_chat)).getAdapter().getItemCount() > 0);
+        return group;
+    }
+
     private static void menu(Activity activity, int id) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
         idle();
@@ -151,5 +190,43 @@ public class GroupsTest extends AppTest {
         mHome.restart().start().resume();
         waitFor("the group in the bar", () -> texts(home).contains("Hikers"));
         assertEquals(4, Realm.getDefaultInstance().where(Group.class).equalTo("name", "Hikers").findFirst().getMemberCount());
+    }
+
+    @Test
+    public void groupChatShowsLastPageSendsTextAndGifAndLoadsOlder() throws Exception {
+        Account ben = signUp("Ben");
+        me = signIn("Mia");
+        String gid = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{ben.phone})).execute().body().getId();
+        as(ben, () -> execute(AdvenchaApp.getAPI().acceptGroupInvite(gid)));
+        for (int i = 1; i <= 35; i++) {
+            ChatMessage message = new ChatMessage("m" + i);
+            if (i % 2 == 0) execute(AdvenchaApp.getAPI().sendGroupMessage(gid, message));
+            else as(ben, () -> execute(AdvenchaApp.getAPI().sendGroupMessage(gid, message)));
+        }
+        Activity group = openGroup(home(), "Climbers");
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 30);
+        List<String> shown = texts(group);
+        System.out.println(shown);
+        assertTrue(shown.indexOf("m34") < shown.indexOf("m35"));
+
+        EditText box = (EditText) group.findViewById(R.id.et_textbox);
+        box.setText("On my way");
+        group.findViewById(R.id.b_send).performClick();
+        waitFor("my message", () -> texts(group).contains("On my way"));
+        assertEquals(gid, Realm.getDefaultInstance().where(ChatMessage.class).equalTo("message", "On my way").findFirst().getKey());
+
+        box.setText("cats");
+        group.findViewById(R.id.gif_option).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the GIF", () -> list.getAdapter().getItemCount() == 32);
+        System.out.println(texts(group));
+
+        list.scrollToPosition(0);
+        waitFor("older messages", () -> list.getAdapter().getItemCount() == 37);
+        list.scrollToPosition(0);
+        idle();
+        System.out.println(texts(group));
+        assertTrue(texts(group).contains("m1"));
     }
 }
