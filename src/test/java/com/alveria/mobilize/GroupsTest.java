@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alveria.mobilize.data.Group;
@@ -22,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 
 import com.alveria.mobilize.data.chat.ChatMessage;
+import com.alveria.mobilize.util.IntentParams;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
@@ -147,8 +149,20 @@ public class GroupsTest extends AppTest {
         photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
         photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
         Activity group = next(home);
-        waitFor("the chat", () -> ((RecyclerView) group.findViewById(R.id.rv_chat)).getAdapter().getItemCount() > 0);
+        waitFor("the chat", () -> group.findViewById(R.id.smooth_bar).getVisibility() == View.GONE);
         return group;
+    }
+
+    /** Answers the image chooser the screen opened with a small PNG file. */
+    private static void pickImage(Activity activity) throws Exception {
+        java.io.File file = java.io.File.createTempFile("pick", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
     }
 
     private static void menu(Activity activity, int id) {
@@ -228,5 +242,29 @@ public class GroupsTest extends AppTest {
         idle();
         System.out.println(texts(group));
         assertTrue(texts(group).contains("m1"));
+    }
+
+    @Test
+    public void pictureIsSentShownViewedAndSaved() throws Exception {
+        me = signIn("Mia");
+        AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{"+16502530003"})).execute();
+        Activity group = openGroup(home(), "Climbers");
+        group.findViewById(R.id.photo_upload_option).performClick();
+        Activity send = next(group);
+        pickImage(send);
+        send.findViewById(R.id.send_photo).performClick();
+        waitFor("the upload", send::isFinishing);
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
+        waitFor("the picture message", () -> list.getAdapter().getItemCount() == 1);
+
+        group.findViewById(R.id.iv_picture_message).performClick();
+        Activity viewer = next(group);
+        assertTrue(viewer.getIntent().getStringExtra(IntentParams.PHOTO_URL).startsWith("file:"));
+        ImageView photo = (ImageView) viewer.findViewById(R.id.photo_view);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.save_photo).performClick();
+        assertEquals("Image saved!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).list().length);
     }
 }
