@@ -91,7 +91,7 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
     private Context mContext;
     /**
      * The live listener's first onChildAdded delivers the existing last message, which the initial
-     * load already shows; this flag swallows that one event.
+     * load already shows; this flag swallows that one event (an empty chat has none to swallow).
      */
     private boolean mShouldProcessStream = false;
     private List<ChatMessage> mMessages = new ArrayList<>();
@@ -371,14 +371,11 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
                                 .addChildEventListener(new ChildEventListener() {
                                     @Override
                                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                                        if (!mShouldProcessStream) {
-                                            // The first event is the already existing last message, so
+                                        if (!mShouldProcessStream && mMessageKeys.contains(dataSnapshot.getKey())) {
+                                            // The first event is the already loaded last message, so
                                             // we ignore it.
                                             mShouldProcessStream = true;
                                         } else {
-                                            // Null snapshots are skipped before the flag is set,
-                                            // so the first call always counts as the skipped
-                                            // duplicate.
                                             if (dataSnapshot == null || dataSnapshot.getValue() == null) return;
                                             final ChatMessage chatMessage = dataSnapshot.getValue(ChatMessage.class);
                                             chatMessage.setKey(mKeyToLoad);
