@@ -153,15 +153,23 @@ public class GroupsTest extends AppTest {
         return group;
     }
 
-    /** Answers the image chooser the screen opened with a small PNG file. */
+    /** Answers the image chooser the screen opened with a small PNG from the phone's gallery. */
     private static void pickImage(Activity activity) throws Exception {
         java.io.File file = java.io.File.createTempFile("pick", ".png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + file.getName().hashCode());
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
     }
 
