@@ -4,6 +4,7 @@ package com.adamstyrc.cookiecutter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -11,8 +12,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CookieCutterImageView extends ImageView {
     private final CookieCutterParams mParams = new CookieCutterParams();
@@ -31,6 +36,16 @@ public class CookieCutterImageView extends ImageView {
 
     public CookieCutterParams getParams() {
         return mParams;
+    }
+
+    /** Shows the image read from the URI through the content resolver (nothing if it can't be read). */
+    @Override
+    public void setImageURI(Uri uri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException | RuntimeException e) {
+            setImageDrawable(null);
+        }
     }
 
     public Bitmap getCroppedBitmap() {
