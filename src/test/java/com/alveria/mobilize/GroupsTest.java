@@ -31,6 +31,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,10 +86,21 @@ public class GroupsTest extends AppTest {
 
     private Account me;
     private org.robolectric.android.controller.ActivityController<ChatsActivity> mHome;
+    private final List<ActivityController<?>> mResumable = new java.util.ArrayList<>();
 
     @org.junit.After
     public void closeHome() {
+        for (ActivityController<?> screen : mResumable) screen.pause().stop().destroy();
         if (mHome != null) mHome.pause().stop().destroy();
+    }
+
+    /** Starts the screen the given one started last, keeping it so that it can be left and resumed. */
+    private ActivityController<?> open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<?> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        mResumable.add(0, screen);
+        return screen;
     }
 
     /** Signs in, puts the phone's contacts (name, number pairs) in place and opens home. */
@@ -274,5 +286,46 @@ public class GroupsTest extends AppTest {
         viewer.findViewById(R.id.save_photo).performClick();
         assertEquals("Image saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).list().length);
+    }
+
+    @Test
+    public void groupDetailsRenameAddMembersAndPhoto() throws Exception {
+        Account ben = signUp("Ben");
+        me = signIn("Mia");
+        String gid = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{ben.phone})).execute().body().getId();
+        Activity group = openGroup(home("Ann Smith", "650-253-0001"), "Climbers");
+        shadowOf(group).clickMenuItem(R.id.action_group_details);
+        ActivityController<?> details = open(group);
+        Activity shown = details.get();
+        RecyclerView members = (RecyclerView) shown.findViewById(R.id.rv_users);
+        waitFor("the members", () -> texts(shown).containsAll(Arrays.asList("Climbers", "C", "2 people", "Mia Tester")));
+        assertEquals(2, members.getAdapter().getItemCount());
+
+        ((EditText) shown.findViewById(R.id.et_group_name)).setText("Crag Crew");
+        shown.findViewById(R.id.tv_save_name).performClick();
+        waitFor("the new name", () -> "Crag Crew".equals(Realm.getDefaultInstance().where(Group.class).equalTo("id", gid).findFirst().getName()));
+
+        shown.findViewById(R.id.fab).performClick();
+        Activity update = next(shown);
+        details.pause().stop();
+        waitFor("contacts", () -> texts(update).contains("Ann Smith"));
+        assertEquals("Crag Crew", ((EditText) update.findViewById(R.id.group_name)).getText().toString());
+        tap(update, "Ann Smith");
+        menu(update, R.id.action_update_group);
+        assertTrue(update.isFinishing());
+        waitFor("the invite", () -> Realm.getDefaultInstance().where(Group.class).equalTo("id", gid).findFirst().getMemberCount() == 3);
+        details.restart().start().resume();
+        waitFor("three people", () -> texts(shown).contains("3 people"));
+
+        shown.findViewById(R.id.group_photo_or_label).performClick();
+        Activity upload = next(shown);
+        details.pause().stop();
+        pickImage(upload);
+        upload.findViewById(R.id.send_photo).performClick();
+        waitFor("the upload", upload::isFinishing);
+        details.restart().start().resume();
+        View photo = shown.findViewById(R.id.group_photo);
+        waitFor("the photo", () -> photo.getVisibility() == View.VISIBLE);
+        assertTrue(Realm.getDefaultInstance().where(Group.class).equalTo("id", gid).findFirst().getPhotoUrl().startsWith("file:"));
     }
 }
