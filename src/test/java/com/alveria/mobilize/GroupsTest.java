@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 
 import com.alveria.mobilize.data.chat.ChatMessage;
+import com.alveria.mobilize.fragments.BaseChatFragment;
 import com.alveria.mobilize.util.IntentParams;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -327,5 +328,36 @@ public class GroupsTest extends AppTest {
         View photo = shown.findViewById(R.id.group_photo);
         waitFor("the photo", () -> photo.getVisibility() == View.VISIBLE);
         assertTrue(Realm.getDefaultInstance().where(Group.class).equalTo("id", gid).findFirst().getPhotoUrl().startsWith("file:"));
+    }
+
+    @Test
+    public void shareOffersTheJoinLink() throws Exception {
+        me = signIn("Mia");
+        Group made = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{"+16502530003"})).execute().body();
+        Activity group = openGroup(home(), "Climbers");
+        shadowOf(group).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(group).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join my group: 'Climbers'. " + made.getJoinLink(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(made.getJoinLink().contains("?g="));
+    }
+
+    /** A full first page with nothing older: repeated load-more calls add no duplicates, and the oldest shows. */
+    @Test
+    public void olderPagesMergeWithoutDuplicates() throws Exception {
+        me = signIn("Mia");
+        String gid = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{"+16502530003"})).execute().body().getId();
+        for (int i = 1; i <= 30; i++) execute(AdvenchaApp.getAPI().sendGroupMessage(gid, new ChatMessage("m" + i)));
+        Activity group = openGroup(home(), "Climbers");
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 30);
+        BaseChatFragment chat = (BaseChatFragment) group.getFragmentManager().findFragmentById(R.id.group_chat_content);
+        chat.onLoadMoreMessages();
+        chat.onLoadMoreMessages();
+        list.scrollToPosition(0);
+        idle();
+        assertEquals(30, list.getAdapter().getItemCount());
+        assertTrue(texts(group).containsAll(Arrays.asList("m1", "m2")));
     }
 }
