@@ -3,12 +3,15 @@ package com.alveria.mobilize;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,23 +20,17 @@ import android.widget.TextView;
 
 import com.alveria.mobilize.data.Group;
 import com.alveria.mobilize.data.GroupUpdate;
-
-import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
-import android.view.DragEvent;
-
 import com.alveria.mobilize.data.chat.ChatMessage;
 import com.alveria.mobilize.fragments.BaseChatFragment;
 import com.alveria.mobilize.util.IntentParams;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Test;
-import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,10 +39,10 @@ import java.util.List;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Groups: creating one, its chat (text, GIF, pictures, older pages), its details and its link. */
 public class GroupsTest extends AppTest {
 
     /** The phone's contacts: each row a display name and a number, as the contacts provider gives them. */
@@ -212,9 +209,9 @@ public class GroupsTest extends AppTest {
         tap(create, "Climbers");
         tap(create, "Ann Smith");
         tap(create, "+ Add by phone number");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_phone_entry)).setText("6502530099");
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         List<String> picked = Arrays.asList(((CreateGroupActivity) create).getContactsThatWerePicked());
         assertEquals(Arrays.asList("+16502530099", "6502530001", cat.phone), picked);
@@ -242,8 +239,8 @@ public class GroupsTest extends AppTest {
         RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
         waitFor("the last page", () -> list.getAdapter().getItemCount() == 30);
         List<String> shown = texts(group);
-        System.out.println(shown);
-        assertTrue(shown.indexOf("m34") < shown.indexOf("m35"));
+        shown.removeIf(text -> !text.matches("m\\d+"));
+        assertEquals(Arrays.asList("m33", "m34", "m35"), shown);
 
         EditText box = (EditText) group.findViewById(R.id.et_textbox);
         box.setText("On my way");
@@ -255,13 +252,12 @@ public class GroupsTest extends AppTest {
         group.findViewById(R.id.gif_option).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the GIF", () -> list.getAdapter().getItemCount() == 32);
-        System.out.println(texts(group));
+        assertTrue(texts(group).contains("Tag: cats"));
 
         list.scrollToPosition(0);
         waitFor("older messages", () -> list.getAdapter().getItemCount() == 37);
         list.scrollToPosition(0);
         idle();
-        System.out.println(texts(group));
         assertTrue(texts(group).contains("m1"));
     }
 
