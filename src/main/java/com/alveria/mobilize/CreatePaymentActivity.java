@@ -143,16 +143,13 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
         mCbChargeAll = (RadioButton) findViewById(R.id.cb_charge_all);
         mCbChargeSelect = (RadioButton) findViewById(R.id.cb_charge_select);
 
-        // Each radio button clears the group and then re-checks itself only when it becomes
-        // checked. The check() call fires this listener again, so the state setup can run more
-        // than once per tap.
+        // The radio group keeps one button checked; each button sets up its state when it becomes
+        // checked.
         mCbChargeAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                mChargeGroup.clearCheck();
                 if(isChecked) {
                     setToSelectAllState();
-                    mChargeGroup.check(compoundButton.getId());
                 }
             }
         });
@@ -160,10 +157,8 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
         mCbChargeSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                mChargeGroup.clearCheck();
                 if(isChecked) {
                     setToSelectSomeState();
-                    mChargeGroup.check(compoundButton.getId());
                 }
             }
         });

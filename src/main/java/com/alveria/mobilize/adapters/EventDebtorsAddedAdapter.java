@@ -41,7 +41,7 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<Contact> mContacts;
     /**
      * Maps a contact uid to the amount typed for that contact, stored as formatted currency text
-     * without the dollar sign.
+     * without the dollar sign and grouping commas.
      */
     private Map<String, String> mUidToPaymentMap = new HashMap<>();
     private ContactRemovedListener mRemovedListener;
@@ -130,7 +130,7 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
                     mEditText.setSelection(formatted.length());
                     mEditText.addTextChangedListener(this);
 
-                    mUidToPaymentMap.put(contact.getUid(), formatted.replaceAll("\\$", ""));
+                    mUidToPaymentMap.put(contact.getUid(), formatted.replaceAll("[$,]", ""));
                 }
             }
         });
