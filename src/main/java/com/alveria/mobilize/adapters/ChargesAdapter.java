@@ -81,9 +81,8 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
     private static final int TYPE_UNPAID_ALL = 9;
 
     /**
-     * Read once, when the class is first loaded. A user id saved to Prefs later is not seen by any
-     * adapter in this process. An empty default matches no creditor or debtor uid unless one is
-     * also empty.
+     * Read again on every load, so the user signed in now is the one seen. An empty default
+     * matches no creditor or debtor uid unless one is also empty.
      */
     private static String mUid = Prefs.getString("userId", "");
 
@@ -585,6 +584,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
         // Header positions are rebuilt on every load, so onBindViewHolder never reads labels left
         // over from an earlier query.
         mIndexes = new ArrayList<>();
+        mUid = Prefs.getString("userId", "");
         int lastIndex = 0;
 
         String[] sortFields = {"sortOrder", "createTime"};

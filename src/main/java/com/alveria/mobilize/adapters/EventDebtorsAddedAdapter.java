@@ -92,7 +92,7 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
 
         contactHolder.mDebtorCharge.setVisibility(mSetIndividualAmounts ? View.VISIBLE : View.GONE);
         // A new watcher is added on every bind, so a recycled holder can carry watchers from
-        // earlier bindings.
+        // earlier bindings; each stores the amount under the contact the row shows now.
         contactHolder.mDebtorCharge.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -130,7 +130,7 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
                     mEditText.setSelection(formatted.length());
                     mEditText.addTextChangedListener(this);
 
-                    mUidToPaymentMap.put(contact.getUid(), formatted.replaceAll("[$,]", ""));
+                    mUidToPaymentMap.put(mContacts.get(contactHolder.getAdapterPosition()).getUid(), formatted.replaceAll("[$,]", ""));
                 }
             }
         });
