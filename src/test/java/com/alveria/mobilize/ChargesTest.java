@@ -1,11 +1,9 @@
 package com.alveria.mobilize;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -23,7 +21,6 @@ import com.alveria.mobilize.data.RequestedTransaction;
 import com.alveria.mobilize.data.User;
 import com.alveria.mobilize.network.API.API;
 import com.alveria.mobilize.network.services.AuthService;
-import com.alveria.mobilize.util.IntentParams;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
@@ -36,13 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
