@@ -19,7 +19,7 @@ public class ServerJsonTest extends AppTest {
         Account bob = signIn("Bob");
         API asAnn = AuthService.createService(API.class, ann.uid, ann.token);
         asAnn.updateUser(ann.uid, new User("annpays", "", "", "", "", "", "")).execute();
-        asAnn.unlockMode(ann.uid, new Code("NIGHTOWL")).execute();
+        asAnn.unlockMode(ann.uid, new Code("OWLS")).execute();
         String[] toBob = {bob.phone};
         String eventId = asAnn.createEventWithMembers(new EventUpdate("Hike", toBob)).execute().body().getId();
         asAnn.sendEventPayment(eventId, new RequestedPayment("Snacks",
