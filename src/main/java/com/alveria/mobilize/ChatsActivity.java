@@ -415,7 +415,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                     public void onRequestSuccess(Response<Void> response) {
                         // Assumes the chats page is already built, which the full offscreen limit
                         // makes likely by the time the response arrives.
-                        mChatsFragment.getChats();
+                        mChatsFragment.getGroups();
                     }
 
                     @Override
@@ -427,7 +427,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                 AdvenchaApp.getAPI().joinEvent(key).enqueue(new AdvenchaCallback<Void>() {
                     @Override
                     public void onRequestSuccess(Response<Void> response) {
-                        mChatsFragment.getGroups();
+                        mChatsFragment.getChats();
                     }
 
                     @Override

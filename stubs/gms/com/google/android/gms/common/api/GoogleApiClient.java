@@ -1,11 +1,14 @@
 // Stand-in for Google Play services' GoogleApiClient: nothing to reach, so connect() just marks the
-// client connected and calls every ConnectionCallbacks.onConnected on the main looper.
+// client connected and calls every ConnectionCallbacks.onConnected on the main looper. As binding to
+// Play services takes longer than drawing a screen, that happens after the next frame and the work
+// that frame queued (such as the fragment transactions of a pager's first layout).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Choreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,20 @@ public class GoogleApiClient {
         }
     };
 
+    private final Runnable mQueueFinish = new Runnable() {
+        @Override
+        public void run() {
+            mMainHandler.post(mFinishConnect);
+        }
+    };
+
+    private final Choreographer.FrameCallback mAfterFrame = new Choreographer.FrameCallback() {
+        @Override
+        public void doFrame(long frameTimeNanos) {
+            mMainHandler.post(mQueueFinish);
+        }
+    };
+
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         mContext = context;
         mCallbacks = new ArrayList<>(callbacks);
@@ -71,10 +88,12 @@ public class GoogleApiClient {
             return;
         }
         mConnecting = true;
-        mMainHandler.post(mFinishConnect);
+        Choreographer.getInstance().postFrameCallback(mAfterFrame);
     }
 
     public void disconnect() {
+        Choreographer.getInstance().removeFrameCallback(mAfterFrame);
+        mMainHandler.removeCallbacks(mQueueFinish);
         mMainHandler.removeCallbacks(mFinishConnect);
         mConnecting = false;
         mConnected = false;
