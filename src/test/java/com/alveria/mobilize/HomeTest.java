@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,12 +98,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void emptyAccountShowsEmptyView() throws Exception {
-        Account me = signIn("Cy");
-        Prefs.putBoolean("SUGGESTED" + todaysSuggestion(me).getId(), true);
+    public void emptyAccountShowsTodaysSuggestionThenEmptyViewOnceHidden() throws Exception {
+        signIn("Cy");
         Activity home = home();
-        waitFor("empty view", () -> home.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.pull_to_refresh).getVisibility());
+        View empty = home.findViewById(R.id.empty_view);
+        View list = home.findViewById(R.id.pull_to_refresh);
+        // The remote-config flag enable_suggested_row shows the list for the suggestion alone.
+        waitFor("suggested row", () -> rows(home).size() == 1 && list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        ((RecyclerView) home.findViewById(R.id.rv_chats)).getChildAt(0)
+                .findViewById(R.id.suggested_event_decline_button).performClick();
+        refresh(home);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
@@ -124,6 +133,7 @@ public class HomeTest extends AppTest {
         assertEquals("Picnic", ((AppCompatActivity) event).getSupportActionBar().getTitle());
         assertNull(shadowOf(home).getNextStartedActivity());
         // The server refused the unnamed one (400), which the screen drops silently.
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(1, AdvenchaApp.getAPI().getEvents(me.uid, "upcoming").execute().body().getChats().size());
     }
 
@@ -175,12 +185,12 @@ public class HomeTest extends AppTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         Activity home = home();
-        RecyclerView list = home.findViewById(R.id.rv_chats);
         waitFor("suggested row", () -> rows(home).size() == 2);
         assertEquals(List.of(todaysSuggestion(me).getName(), "Picnic"), rows(home));
 
+        RecyclerView list = home.findViewById(R.id.rv_chats);
         list.getChildAt(0).findViewById(R.id.suggested_event_decline_button).performClick();
-        waitFor("row hidden", () -> list.getChildCount() == 1);
+        assertEquals(List.of("Picnic"), rows(home));
         Activity again = home();
         waitFor("suggestion fetched again", () -> field(chats(again), "mAdvenchaOfTheDay") != null);
         assertEquals(List.of("Picnic"), rows(again));
