@@ -67,7 +67,16 @@ public abstract class AppTest {
                 // finished screens may already be past these steps
             }
         }
-        idle();
+        // Replies still on their way land now, not in the next test's empty Realm.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
