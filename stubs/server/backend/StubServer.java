@@ -106,19 +106,6 @@ public final class StubServer {
         }
     }
 
-    /** Stops the server; start(port) then makes a new one with an empty store. */
-    public void stop() {
-        synchronized (StubServer.class) {
-            if (RUNNING.get(port) == this) RUNNING.remove(port);
-        }
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:port/", the API base URL. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port + "/";
@@ -153,11 +140,6 @@ public final class StubServer {
     }
 
     /** Runs the server alone: java backend.StubServer [port] (default 8080). */
-    public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("[stub-server] listening on " + s.baseUrl());
-    }
-
     // ---------------------------------------------------------------- plumbing
 
     private StubServer(int port) throws IOException {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics: logEvent keeps each event name and its parameters in memory
-// (readable through getLoggedEvents) and sends nothing anywhere.
+// and sends nothing anywhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -26,10 +26,5 @@ public class FirebaseAnalytics {
 
     public synchronized void logEvent(String name, Bundle params) {
         mEvents.add(new AbstractMap.SimpleImmutableEntry<>(name, params == null ? null : new Bundle(params)));
-    }
-
-    /** Every (name, params) given to logEvent, oldest first. */
-    public synchronized List<Map.Entry<String, Bundle>> getLoggedEvents() {
-        return new ArrayList<>(mEvents);
     }
 }

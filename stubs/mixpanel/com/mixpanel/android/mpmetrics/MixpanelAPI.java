@@ -1,6 +1,6 @@
 // Stand-in for the Mixpanel analytics client (used instead of the served client, which would send
 // events off this machine): keeps what it is given (identity, aliases, tracked events, people
-// increments, push sender id) in memory, readable through getters, and sends nothing.
+// increments, push sender id) in memory and sends nothing.
 package com.mixpanel.android.mpmetrics;
 
 import android.content.Context;
@@ -62,16 +62,6 @@ public class MixpanelAPI {
         return mPeople;
     }
 
-    /** Every (event name, properties) given to track, oldest first. */
-    public synchronized List<Map.Entry<String, JSONObject>> getTrackedEvents() {
-        return new ArrayList<>(mTracked);
-    }
-
-    /** Every alias given to alias, mapped to the original id given with it. */
-    public synchronized Map<String, String> getAliases() {
-        return new HashMap<>(mAliases);
-    }
-
     /** The user-profile half of the client: identity, push sender id and counters, kept in memory. */
     public static class People {
         private final Map<String, Double> mCounters = new HashMap<>();
@@ -93,19 +83,6 @@ public class MixpanelAPI {
         public synchronized void increment(String property, double by) {
             Double now = mCounters.get(property);
             mCounters.put(property, (now == null ? 0 : now) + by);
-        }
-
-        public synchronized String getDistinctId() {
-            return mDistinctId;
-        }
-
-        public synchronized String getPushSenderId() {
-            return mPushSenderId;
-        }
-
-        /** The counters' current totals. */
-        public synchronized Map<String, Double> getCounters() {
-            return new HashMap<>(mCounters);
         }
     }
 }
