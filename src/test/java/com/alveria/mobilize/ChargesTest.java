@@ -68,9 +68,9 @@ public class ChargesTest extends AppTest {
         Prefs.putBoolean("loggedIn", true);
     }
 
-    /** Ann charges everyone $30 for "Pizza" and Bob $12.50, Cal $1,200 for "Cabin". */
+    /** Ann charges everyone $30 for "Pizza $8/slice" and Bob $12.50, Cal $1,200 for "Cabin". */
     private void annCharges() throws Exception {
-        as(ann).sendEventPayment(eventId, new RequestedPayment("Pizza", 30)).execute();
+        as(ann).sendEventPayment(eventId, new RequestedPayment("Pizza $8/slice", 30)).execute();
         as(ann).sendEventPayment(eventId, new RequestedPayment("Cabin", new RequestedTransaction[] {
                 new RequestedTransaction(bob.uid, 12.5), new RequestedTransaction(cal.uid, 1200)})).execute();
     }
@@ -273,7 +273,7 @@ public class ChargesTest extends AppTest {
         String cabin = null, pizza = null;
         for (EventPayment p : as(ann).getEvent(eventId).execute().body().getEventPayments()) {
             if (p.getName().equals("Cabin")) cabin = p.getPaymentId();
-            if (p.getName().equals("Pizza")) pizza = p.getPaymentId();
+            if (p.getName().equals("Pizza $8/slice")) pizza = p.getPaymentId();
         }
         as(ann).updateEventPayment(eventId, cabin, cal.uid, "complete").execute();
         as(ann).updateEventPayment(eventId, pizza, bob.uid, "cancel").execute();
@@ -329,7 +329,7 @@ public class ChargesTest extends AppTest {
         tap(row(charges, "Cal Tester owes you $30.00"), "Cancel");
         answer("Are you sure you want to cancel the charge to Cal?", DialogInterface.BUTTON_POSITIVE);
         waitFor("the cancelled row gone", () -> !texts(charges).contains("Cal Tester owes you $30.00"));
-        waitForRows(Arrays.asList("Pizza Cal 30.0 cancelled"));
+        waitForRows(Arrays.asList("Pizza $8/slice Cal 30.0 cancelled"));
 
         tap(row(charges, "Bob Tester owes you $30.00"), "Remind");
         answer("Do you want to remind Bob about their charge?", DialogInterface.BUTTON_POSITIVE);
@@ -366,6 +366,7 @@ public class ChargesTest extends AppTest {
         assertEquals("venmo://paycharge", uri.getScheme() + "://" + uri.getHost());
         assertEquals("30.0", uri.getQueryParameter("amount"));
         assertEquals("ann-tester", uri.getQueryParameter("recipients"));
+        assertEquals("Pizza $8/slice \n- via Mobilize", uri.getQueryParameter("note"));
         shadowOf(charges).receiveResult(pay.intent, Activity.RESULT_OK, null);
         idle();
         AlertDialog resolve = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -378,6 +379,6 @@ public class ChargesTest extends AppTest {
         tap(row(charges, "You owe Ann Tester $12.50"), "Mark Resolved");
         answer("Have you paid Ann through cash, venmo, or other means?", DialogInterface.BUTTON_POSITIVE);
         waitFor("waiting", () -> texts(charges).contains("You paid Ann Tester $12.50"));
-        assertTrue(rows().containsAll(Arrays.asList("Pizza Bob 30.0 paid", "Cabin Bob 12.5 paid")));
+        assertTrue(rows().containsAll(Arrays.asList("Pizza $8/slice Bob 30.0 paid", "Cabin Bob 12.5 paid")));
     }
 }

@@ -36,6 +36,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -287,6 +288,7 @@ public class EventTest extends AppTest {
         places.performCompletion();
         idle();
         assertEquals("600 E Grand Ave, Chicago, IL 60611, USA", text(event, R.id.tv_location));
+        assertEquals(View.VISIBLE, event.findViewById(R.id.tv_location).getVisibility());
         assertEquals(-87.607375, map(event).getMarkers().get(0).getPosition().longitude, 1e-6);
         waitFor("the place on the server", () -> made.getId() != null && event(made.getId()).getLocation() != null
                 && "Navy Pier".equals(event(made.getId()).getLocation().getName()));
@@ -405,10 +407,13 @@ public class EventTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void invitedUserAcceptsAndDeclines() throws Exception {
         Account ann = signUp("Ann");
+        Account cal = signUp("Cal");
         Account bob = signIn("Bob");
-        String id = as(ann, AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Concert", new String[]{bob.phone}))).getId();
+        String id = as(ann, AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Concert", new String[]{cal.phone, bob.phone}))).getId();
+        as(cal, AdvenchaApp.getAPI().acceptEventInvite(id));
         Activity event = openFromHome("Concert");
         RecyclerView home = mHome.findViewById(R.id.rv_chats);
         assertNotNull(rowOf(home, "Concert", R.id.invited_event_name));

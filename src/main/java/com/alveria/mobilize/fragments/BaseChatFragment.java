@@ -161,14 +161,14 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled until the request finishes so a double tap cannot send the same text
-                // twice. For blank text no request is made, so the button stays disabled here.
-                mSendButton.setEnabled(false);
                 final String messageText = mMessageBox.getText().toString().trim();
                 // Cleared at once for responsiveness; on failure the trimmed text is put back so
                 // nothing typed is lost.
                 mMessageBox.setText("");
                 if (!TextUtils.isEmpty(messageText)) {
+                    // Disabled until the request finishes so a double tap cannot send the same text
+                    // twice.
+                    mSendButton.setEnabled(false);
                     ChatMessage message = new ChatMessage(messageText);
                     Call<Void> call = getMessageEndpoint(message);
                     call.enqueue(new AdvenchaCallback<Void>() {

@@ -346,6 +346,7 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                             mAutocompleteView.setText("");
                             mAutocompleteView.setHint(place.getName());
                             mLocationTv.setText(place.getAddress());
+                            mLocationTv.setVisibility(View.VISIBLE);
                             PlaceResult placeResult = new PlaceResult(place);
                             setMapLocation(placeResult.getLatitude(), placeResult.getLongitude());
                             updateLocationOnServer(placeResult);

@@ -64,10 +64,8 @@ public class RemoteConfigWrapper {
      * "notegoeshere" becomes the note.
      */
     public static String getVenmoChargeFormatAndroid(String note) {
-        // Both replacements are regular expressions, so "$" or "\" in the note are read as group
-        // references or escapes.
         return mConfig.getString(VENMO_CHARGE_FORMAT_ANDROID)
-                .replaceAll("newline", "\n")
-                .replaceAll("notegoeshere", note);
+                .replace("newline", "\n")
+                .replace("notegoeshere", note);
     }
 }
