@@ -99,7 +99,7 @@ public class SignInTest extends AppTest {
         String phone = phone();
         Activity register = openFromWelcome(R.id.register_button);
 
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-new" + (++sSeq)));
+        register.findViewById(R.id.login_with_facebook).performClick();
         waitFor("phone dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_country_code_entry)).setText("+1");

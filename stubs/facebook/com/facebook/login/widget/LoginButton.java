@@ -1,11 +1,15 @@
 // Stand-in for the Facebook SDK's LoginButton: a plain Button ("Log in with Facebook" unless the layout
-// gives a text) that keeps its read permissions; clicking it does nothing on its own.
+// gives a text) that keeps its read permissions; clicking it signs this device's Facebook account in
+// through LoginManager, as Facebook's login screen would hand back.
 package com.facebook.login.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
+
+import com.facebook.login.LoginManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,12 @@ public class LoginButton extends Button {
         if (TextUtils.isEmpty(getText())) {
             setText("Log in with Facebook");
         }
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.getInstance().logIn(getContext());
+            }
+        });
     }
 
     public void setReadPermissions(String... permissions) {

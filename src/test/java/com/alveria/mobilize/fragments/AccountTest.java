@@ -155,7 +155,6 @@ public class AccountTest extends AppTest {
         Activity home = account();
         View button = home.findViewById(R.id.connect_facebook_button);
         button.performClick();
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-jan", "app", "fb-jan"));
         waitFor("the link", () -> button.getVisibility() == View.GONE);
         assertEquals("Account linked!", ShadowToast.getTextOfLatestToast());
         AccessToken.setCurrentAccessToken(null);
