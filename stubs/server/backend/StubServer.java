@@ -139,7 +139,15 @@ public final class StubServer {
         return u == null ? null : u.uid;
     }
 
-    /** Runs the server alone: java backend.StubServer [port] (default 8080). */
+    /** Stops the server and frees its port for the next one (each test's app gets its own). */
+    public void stop() {
+        synchronized (StubServer.class) {
+            RUNNING.remove(port);
+        }
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private StubServer(int port) throws IOException {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -102,7 +103,7 @@ public class AdvenchaApp extends Application {
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().build());
 
         FirebaseApp.initializeApp(this);
-        Fresco.initialize(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
 
         sAnalytics = FirebaseAnalytics.getInstance(this);
         sMixpanelApi = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN);

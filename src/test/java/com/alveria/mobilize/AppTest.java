@@ -77,6 +77,8 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+        // A test in another graphics mode runs in a sandbox of its own, with its own server.
+        server.stop();
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {

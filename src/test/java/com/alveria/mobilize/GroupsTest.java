@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +168,7 @@ public class GroupsTest extends AppTest {
     private static void pickImage(Activity activity) throws Exception {
         java.io.File file = java.io.File.createTempFile("pick", ".png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(ORANGE);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -243,6 +245,9 @@ public class GroupsTest extends AppTest {
         assertEquals(Arrays.asList("m33", "m34", "m35"), shown);
 
         EditText box = (EditText) group.findViewById(R.id.et_textbox);
+        box.setText("   ");
+        group.findViewById(R.id.b_send).performClick();
+        assertTrue(group.findViewById(R.id.b_send).isEnabled());
         box.setText("On my way");
         group.findViewById(R.id.b_send).performClick();
         waitFor("my message", () -> texts(group).contains("On my way"));
@@ -286,6 +291,7 @@ public class GroupsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupDetailsRenameAddMembersAndPhoto() throws Exception {
         Account ben = signUp("Ben");
         me = signIn("Mia");
@@ -324,6 +330,17 @@ public class GroupsTest extends AppTest {
         View photo = shown.findViewById(R.id.group_photo);
         waitFor("the photo", () -> photo.getVisibility() == View.VISIBLE);
         assertTrue(Realm.getDefaultInstance().where(Group.class).equalTo("id", gid).findFirst().getPhotoUrl().startsWith("file:"));
+        waitFor("the photo drawn", () -> centre(photo) == ORANGE);
+    }
+
+    private static final int ORANGE = android.graphics.Color.rgb(255, 140, 0);
+
+    /** Draws the view as the screen would and reads its centre pixel; Fresco fades a photo in over time. */
+    private static int centre(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
