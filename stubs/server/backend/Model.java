@@ -84,7 +84,6 @@ final class Model {
         JsonObject location;
         final List<PaymentRec> payments = new ArrayList<>();
         final List<PairRec> pairs = new ArrayList<>();
-        final Map<String, PollRec> polls = new LinkedHashMap<>();
     }
 
     static final class GroupRec extends ChatRec {
@@ -108,11 +107,6 @@ final class Model {
         boolean isChargeAllMarker() {
             return debtorUid.equals(creditorUid);
         }
-    }
-
-    static final class PollRec {
-        String id;
-        final Map<String, String> votes = new LinkedHashMap<>();
     }
 
     static final class PairRec {

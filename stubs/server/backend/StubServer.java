@@ -52,7 +52,6 @@ import backend.Model.GroupRec;
 import backend.Model.ModeDef;
 import backend.Model.PairRec;
 import backend.Model.PaymentRec;
-import backend.Model.PollRec;
 import backend.Model.SentCode;
 import backend.Model.SuggestedRec;
 import backend.Model.Suggestion;
@@ -762,8 +761,6 @@ public final class StubServer {
         route("POST", "v1/events/([^/]+)/payments", Auth.USER, this::createPayment);
         route("PUT", "v1/events/([^/]+)/payments/([^/]+)/([^/]+)/([^/]+)", Auth.USER, this::updatePayment);
         route("POST", "v1/(events|groups)/([^/]+)/messages(?:/(picture|gif))?", Auth.USER, this::postMessage);
-        route("POST", "v1/events/([^/]+)/poll", Auth.USER, this::createPoll);
-        route("PUT", "v1/events/([^/]+)/poll/([^/]+)/([^/]+)/vote", Auth.USER, this::vote);
         // groups
         route("POST", "v1/groups", Auth.USER, this::createGroup);
         route("PUT", "v1/groups/join/([^/]+)", Auth.USER, r -> join(r, groupLinks, groups));
@@ -1440,26 +1437,5 @@ public final class StubServer {
         c.lastUpdated = ts;
         c.lastSeen.put(sender.uid, ts);
         return new com.google.gson.Gson().toJsonTree(map).getAsJsonObject();
-    }
-
-    // ---------------------------------------------------------------- polls
-
-    private Object createPoll(Req r) {
-        EventRec e = event(r, r.g(1), true);
-        String question = str(r.body, "message");
-        if (blank(question)) throw err(400, "MessageRequired");
-        JsonObject written = writeMessage(e, r.caller, "poll", question, null);
-        PollRec poll = new PollRec();
-        poll.id = written.get("id").getAsString();
-        e.polls.put(poll.id, poll);
-        return new Resp(201, written);
-    }
-
-    private Object vote(Req r) {
-        EventRec e = event(r, r.g(1), true);
-        PollRec poll = e.polls.get(r.g(2));
-        if (poll == null) throw err(404, "PollNotFound");
-        poll.votes.put(r.caller.uid, r.g(3));
-        return ok();
     }
 }
