@@ -51,8 +51,8 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
      */
     private static final String TAG = LoginActivity.class.getSimpleName();
     /**
-     * Shared by password login, Facebook login and subclasses; hidden rather than dismissed so it
-     * can be shown again.
+     * Shared by password login, Facebook login and subclasses; dismissed when each call ends, so
+     * its window does not outlive the screen, and shown again by the next call.
      */
     protected ProgressDialog mAuthProgressDialog;
     private CallbackManager mFacebookCallbackManager;
@@ -117,17 +117,17 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        mAuthProgressDialog.hide();
+                        mAuthProgressDialog.dismiss();
                     }
 
                     @Override
                     public void onCancel() {
-                        mAuthProgressDialog.hide();
+                        mAuthProgressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        mAuthProgressDialog.hide();
+                        mAuthProgressDialog.dismiss();
                     }
                 });
     }
@@ -220,7 +220,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
      * @param password users password
      */
     protected void loginWithPassword(String email, final String password) {
-        // Shown here and hidden in both callbacks, so every path of the call closes it.
+        // Shown here and dismissed in both callbacks, so every path of the call closes it.
         mAuthProgressDialog.show();
 
         // Device id is the Android ID prefixed with "ANDROID".
@@ -232,7 +232,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
             @Override
             public void onResponse(Call<AuthData> call, Response<AuthData> response) {
                 // hide progress dialog
-                mAuthProgressDialog.hide();
+                mAuthProgressDialog.dismiss();
 
                 if (response.isSuccessful()) {
                     setupLoggedInUser(response.body().getUid(), response.body().getToken(), Source.USERNAME);
@@ -259,7 +259,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
 
             @Override
             public void onFailure(Call<AuthData> call, Throwable t) {
-                mAuthProgressDialog.hide();
+                mAuthProgressDialog.dismiss();
                 Toast.makeText(AuthenticationActivity.this, "Login failed. Are you connected to the internet?",
                         Toast.LENGTH_SHORT).show();
             }
@@ -285,7 +285,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
             @Override
             public void onResponse(Call<AuthData> call, Response<AuthData> response) {
                 // hide progress dialog
-                mAuthProgressDialog.hide();
+                mAuthProgressDialog.dismiss();
 
                 if (response.isSuccessful()) {
                     setupLoggedInUser(response.body().getUid(), response.body().getToken(), Source.FACEBOOK);
@@ -325,7 +325,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
             @Override
             public void onFailure(Call<AuthData> call, Throwable t) {
                 LoginManager.getInstance().logOut();
-                mAuthProgressDialog.hide();
+                mAuthProgressDialog.dismiss();
                 Toast.makeText(AuthenticationActivity.this, "Login failed. Are you connected to the internet?",
                         Toast.LENGTH_SHORT).show();
             }

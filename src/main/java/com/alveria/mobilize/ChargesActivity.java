@@ -39,7 +39,11 @@ public class ChargesActivity extends BaseMobilizeActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        // Add the fragment to the activity
+        // Add the fragment to the activity; a re-created activity keeps the one restored with it
+        if (savedInstanceState != null) {
+            mChargesFragment = (ChargesFragment) getFragmentManager().findFragmentById(R.id.charges_fragment);
+            return;
+        }
         mChargesFragment = new ChargesFragment();
         // All of the activity's extras, including the event key, become the fragment's arguments.
         mChargesFragment.setArguments(getIntent().getExtras());

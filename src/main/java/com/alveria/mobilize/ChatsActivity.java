@@ -28,6 +28,8 @@ import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
@@ -63,6 +65,7 @@ import com.alveria.mobilize.events.tracking.joinLink.GroupLinkJoinEvent;
 import com.alveria.mobilize.events.tracking.notifications.EventNotificationEvent;
 import com.alveria.mobilize.events.tracking.notifications.GroupNotificationEvent;
 import com.alveria.mobilize.events.tracking.prompt.GroupPromptInviteAnotherCancelEvent;
+import com.alveria.mobilize.events.tracking.prompt.GroupPromptInviteAnotherShowEvent;
 import com.alveria.mobilize.events.tracking.prompt.GroupPromptInviteAnotherStartEvent;
 import com.alveria.mobilize.events.tracking.prompt.GroupPromptInviteCancelEvent;
 import com.alveria.mobilize.events.tracking.prompt.GroupPromptInviteShowEvent;
@@ -232,7 +235,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
             }
         });
         // A limit of 3 covers every page, so all three fragments are created early and kept alive;
-        // the fields set in getItem, and the handlers that rely on them, depend on this.
+        // the fields set in instantiateItem, and the handlers that rely on them, depend on this.
         eventPager.setOffscreenPageLimit(3);
     }
 
@@ -277,6 +280,27 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                     mCurrentFragment = mAccountFragment;
                     return mAccountFragment;
             }
+        }
+
+        /**
+         * A re-created activity gets its pages back from the fragment manager without getItem, so
+         * the activity's fields are set here from every page the pager takes.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    mChatsFragment = (ChatsFragment) fragment;
+                    break;
+                case 1:
+                    mSuggestedEventsFragment = (SuggestedEventsFragment) fragment;
+                    break;
+                case 2:
+                    mAccountFragment = (AccountFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
@@ -401,11 +425,12 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
     }
 
     /**
-     * Called from onResume, so it runs on every resume while the launch intent still carries the
-     * join extra.
+     * Called from onResume; the join extra is removed once read, so a later resume does not join
+     * again.
      */
     private void joinEventOrGroupIfNecessary() {
         if (getIntent().hasExtra(IntentParams.OPENING_FOR_JOIN)) {
+            getIntent().removeExtra(IntentParams.OPENING_FOR_JOIN);
             String key = getIntent().getStringExtra(IntentParams.KEY_TO_JOIN);
             // An OPENING_FOR value of "join" sends the key to the group join call; any other value
             // joins an event; a missing value would throw here.
@@ -486,7 +511,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
      * round with the same request code, so this can loop until the user declines.
      */
     private void promptUserToCreateAnotherGroup() {
-        AnalyticsWrapper.logEvent(new GroupPromptInviteAnotherStartEvent());
+        AnalyticsWrapper.logEvent(new GroupPromptInviteAnotherShowEvent());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Awesome, now it's super easy to plan events with that group!\nDo you want to create any more groups?")
                 .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
@@ -512,8 +537,9 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
     protected void onDestroy() {
         super.onDestroy();
         AdvenchaApp.getMixpanelApi().flush();
-        // Unregisters from the bus, pairing with the register in onCreate.
+        // Unregisters from the bus and closes the Realm, pairing with onCreate.
         EventBus.getInstance().unregister(this);
+        mRealm.close();
     }
 
     /**
@@ -549,9 +575,9 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
         logout();
         // Empties every Realm table so the next account starts with no cached events, groups or
         // users.
-        Realm.getDefaultInstance().beginTransaction();
-        Realm.getDefaultInstance().deleteAll();
-        Realm.getDefaultInstance().commitTransaction();
+        mRealm.beginTransaction();
+        mRealm.deleteAll();
+        mRealm.commitTransaction();
         // Clears the stored credentials and login flag, then ends the Facebook session too.
         Prefs.putString("userId", null);
         Prefs.putString("token", null);
@@ -778,6 +804,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
 
             @Override
             public void onRequestFail(Throwable t) {
+                Toast.makeText(ChatsActivity.this, "Couldn't create event! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
             }
         });
     }

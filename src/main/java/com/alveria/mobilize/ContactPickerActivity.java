@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.terrakok.phonematter.PhoneFormat;
 import com.alveria.mobilize.adapters.ContactsAdapter;
 import com.alveria.mobilize.adapters.ContactsAddedAdapter;
@@ -143,12 +145,15 @@ public abstract class ContactPickerActivity extends BaseMobilizeActivity impleme
                         .setView(view);
                 final EditText phoneEntry = (EditText) view.findViewById(R.id.dialog_phone_entry);
                 final EditText countryCodeEntry = (EditText) view.findViewById(R.id.dialog_country_code_entry);
+                // The dialog's own validation, so the fields of a dismissed dialog are not checked
+                // again.
+                final AwesomeValidation validation = new AwesomeValidation(ValidationStyle.COLORATION);
                 // The pattern only requires at least one non-whitespace character. Real number
                 // checking happens after the button is pressed.
-                mAwesomeValidation.addValidation(phoneEntry, "(?m)^\\s*\\S+[\\s\\S]*$", getString(R.string.error_phone));
+                validation.addValidation(phoneEntry, "(?m)^\\s*\\S+[\\s\\S]*$", getString(R.string.error_phone));
                 // The country code must be a plus sign followed by digits, e.g. "+44". It is
                 // prefixed directly to the number.
-                mAwesomeValidation.addValidation(countryCodeEntry, "\\+\\d+", getString(R.string.error_country_code));
+                validation.addValidation(countryCodeEntry, "\\+\\d+", getString(R.string.error_country_code));
                 phoneEntry.setInputType(InputType.TYPE_CLASS_PHONE);
                 builder.setMessage("Add a phone number:")
                         .setPositiveButton("Add User", null);
@@ -160,7 +165,7 @@ public abstract class ContactPickerActivity extends BaseMobilizeActivity impleme
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mAwesomeValidation.validate()) {
+                        if (validation.validate()) {
                             PhoneFormat phoneFormat = new PhoneFormat(getApplicationContext());
                             // Example: "+1" and "5551234567" are joined as "+15551234567" before
                             // validation.
@@ -215,8 +220,8 @@ public abstract class ContactPickerActivity extends BaseMobilizeActivity impleme
     }
 
     /**
-     * Must run only after the contacts permission is granted. The Realm groups are loaded first so
-     * that swapCursor can append device contacts to mPeople.
+     * Must run only after the contacts permission is granted. The Realm groups are loaded first, and
+     * swapCursor adds the device contacts to them.
      */
     private void setUpPage() {
         mPeople = getContactsForList();
@@ -232,15 +237,15 @@ public abstract class ContactPickerActivity extends BaseMobilizeActivity impleme
     }
 
     /**
-     * Appends every row of a new cursor to mPeople and returns the previous cursor. Delivering the
-     * same cursor again does nothing, which avoids duplicate entries. A null cursor would fail at
-     * getCount.
+     * Rebuilds mPeople from the groups and every row of a new cursor, and returns the previous
+     * cursor. Delivering the same cursor again does nothing. A null cursor would fail at getCount.
      */
     public Cursor swapCursor(Cursor cursor) {
         Cursor oldCursor = null;
         if (mData != cursor) {
             oldCursor = mData;
             mData = cursor;
+            mPeople = getContactsForList();
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 mPeople.add(new Contact("", cursor.getString(0), formatPhoneNumber(cursor.getString(1))));

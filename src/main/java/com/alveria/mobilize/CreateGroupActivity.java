@@ -158,7 +158,7 @@ public class CreateGroupActivity extends ContactPickerActivity {
 
             @Override
             public void onRequestFail(Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Couldn't create group! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -50,8 +50,8 @@ import retrofit2.Response;
 
 /**
  * Screen for adding a charge to one event: every member, or a picked set at one shared amount or
- * at per-person amounts. It keeps one Realm instance open from onCreate to onDestroy and writes
- * the saved event back into it.
+ * at per-person amounts. It keeps one Realm instance open from onCreate to onDestroy; the saved
+ * event, which arrives after the screen has closed, is written through an instance of its own.
  */
 public class CreatePaymentActivity extends BaseMobilizeActivity implements ContactAddedListener, ContactRemovedListener {
 
@@ -346,8 +346,8 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
 
     /**
      * The note field is disabled while a submit is checked and enabled again on each rejected
-     * path. On success the screen finishes before the server replies, so a failure after that is
-     * never shown.
+     * path. Once the request is sent the screen finishes before the server replies; a failure
+     * after that is shown as a toast.
      */
     private void createPayment() {
         mNote.setEnabled(false);
@@ -359,16 +359,18 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
             mNote.setEnabled(true);
         } else {
             // strip the currency sign added by the amount formatter
-            makeCreatePaymentRequest(mNote.getText().toString(), mAmount.getText().toString().replaceAll("\\$", ""));
-            finish();
+            if (makeCreatePaymentRequest(mNote.getText().toString(), mAmount.getText().toString().replaceAll("\\$", ""))) {
+                finish();
+            }
         }
     }
 
     /**
      * The charge type comes from the controls: ALL for charge-all, SELECT for picked members with
-     * individual amounts, DIFFER otherwise. numTransactions stays 0 for ALL.
+     * individual amounts, DIFFER otherwise. numTransactions stays 0 for ALL. Returns whether the
+     * request was sent.
      */
-    public void makeCreatePaymentRequest(String note, String amount) {
+    public boolean makeCreatePaymentRequest(String note, String amount) {
         RequestedPayment payment;
         int numTransactions = 0;
         ChargeType chargeType;
@@ -384,12 +386,11 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
             // A shared amount is parsed and passed only when individual amounts are not set;
             // otherwise null is passed and the adapter's own amounts apply.
             RequestedTransaction[] transactions = mDebtorsAddedAdapter.getTransactions(!mDebtorsAddedAdapter.areIndividualAmountsSet() ? Double.parseDouble(amount) : null);
-            // An empty member list stops the request here. The screen still finishes in
-            // createPayment, so this toast appears as it closes.
+            // An empty member list stops the request here, and the screen stays open.
             if(transactions.length == 0) {
                 Toast.makeText(this, "No members!", Toast.LENGTH_SHORT).show();
                 mNote.setEnabled(true);
-                return;
+                return false;
             } else {
                 numTransactions = transactions.length;
                 payment = new RequestedPayment(note, transactions);
@@ -406,17 +407,21 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
                     // replaces the local copy by primary key.
                     AnalyticsWrapper.logEvent(new ChargeCreateEvent(Source.fromSource(mOpenedFromSource),  i, type));
                     Event updatedEventPayment = response.body();
-                    mRealm.beginTransaction();
-                    mRealm.copyToRealmOrUpdate(updatedEventPayment);
-                    mRealm.commitTransaction();
+                    // The screen has finished and closed mRealm by now
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(updatedEventPayment);
+                    realm.commitTransaction();
+                    realm.close();
                 }
             }
 
             @Override
             public void onRequestFail(Throwable error) {
-
+                Toast.makeText(getApplicationContext(), "Couldn't create charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
             }
         });
+        return true;
     }
 
     /**

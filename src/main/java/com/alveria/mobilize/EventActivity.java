@@ -65,6 +65,12 @@ public class EventActivity extends BaseMobilizeActivity implements OnDetailsClic
 
         mSlidingPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
         mSlidingPanelLayout.setTouchEnabled(false);
+        // A re-created activity keeps the fragments restored with it.
+        if (savedInstanceState != null) {
+            mChatFragment = (EventChatFragment) getFragmentManager().findFragmentById(R.id.event_chat_content);
+            mDetailsFragment = (EventDetailsFragment) getFragmentManager().findFragmentById(R.id.event_details_content);
+            return;
+        }
         mChatFragment = new EventChatFragment();
         mChatFragment.setArguments(getIntent().getExtras());
         FragmentTransaction t1 = getFragmentManager().beginTransaction();
@@ -84,9 +90,10 @@ public class EventActivity extends BaseMobilizeActivity implements OnDetailsClic
         mMenu = menu;
 
         // The first-open extras are read here, not in onCreate, because onDetailsClick swaps an
-        // icon through mMenu, which exists only once the menu is inflated. The same intent repeats
-        // this if the menu is created again.
+        // icon through mMenu, which exists only once the menu is inflated. The flag is removed once
+        // read, so a menu created again does not repeat this.
         if(getIntent().getBooleanExtra(IntentParams.FIRST_OPEN, false)) {
+            getIntent().removeExtra(IntentParams.FIRST_OPEN);
             onDetailsClick();
             if (getIntent().getBooleanExtra(IntentParams.FIRST_OPEN_FOR_SUGGESTED, false)) {
                 Intent intent = new Intent(this, AddMembersActivity.class);

@@ -56,7 +56,11 @@ public class GroupActivity extends BaseMobilizeActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(mGroupName);
 
-        // Fragment for chat layout
+        // Fragment for chat layout; a re-created activity keeps the one restored with it
+        if (savedInstanceState != null) {
+            mChatFragment = (GroupChatFragment) getFragmentManager().findFragmentById(R.id.group_chat_content);
+            return;
+        }
         mChatFragment = new GroupChatFragment();
         // Hands every launch extra to the fragment, so it sees the same group key and name.
         mChatFragment.setArguments(getIntent().getExtras());

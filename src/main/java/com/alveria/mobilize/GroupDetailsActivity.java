@@ -22,6 +22,10 @@ public class GroupDetailsActivity extends BaseMobilizeActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getIntent().getStringExtra(IntentParams.NAME));
 
+        // A re-created activity keeps the fragment restored with it.
+        if (savedInstanceState != null) {
+            return;
+        }
         GroupDetailsFragment detailsFragment = new GroupDetailsFragment();
         detailsFragment.setArguments(getIntent().getExtras());
         FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -1,5 +1,5 @@
 /*
- * A Retrofit callback for the password login request. Both outcomes first hide the activity's
+ * A Retrofit callback for the password login request. Both outcomes first dismiss the activity's
  * progress dialog. On success it stores the returned uid and token through setupLoggedInUser, logs
  * a username sign-in and opens chats. On an error it reads the body text once and picks a message
  * from the status code and that text.
@@ -28,7 +28,7 @@ class LoginCallback implements Callback<AuthData> {
 
     @Override
     public void onResponse(Call<AuthData> authDataCall, Response<AuthData> response) {
-        loginActivity.mAuthProgressDialog.hide();
+        loginActivity.mAuthProgressDialog.dismiss();
         if (response.isSuccessful()) {
             loginActivity.setupLoggedInUser(response.body().getUid(), response.body().getToken(), Source.USERNAME);
 
@@ -44,10 +44,10 @@ class LoginCallback implements Callback<AuthData> {
             } catch (IOException e) {
                 //failed to read error body
             }
-            // A 401 whose body mentions "InvalidPassword" clears the username field and reports a
+            // A 401 whose body mentions "InvalidPassword" clears the password field and reports a
             // wrong password.
             if (response.code() == 401 && errorBodyAsString.contains("InvalidPassword")) {
-                loginActivity.mUsernameEntry.setText("");
+                loginActivity.mPasswordEntry.setText("");
                 Toast.makeText(loginActivity, "Invalid password!", Toast.LENGTH_SHORT).show();
             } else if (response.code() == 404 && errorBodyAsString.contains("UserNotFound")) {
                 loginActivity.mPasswordEntry.setText("");
@@ -63,7 +63,7 @@ class LoginCallback implements Callback<AuthData> {
 
     @Override
     public void onFailure(Call<AuthData> authDataCall, Throwable t) {
-        loginActivity.mAuthProgressDialog.hide();
+        loginActivity.mAuthProgressDialog.dismiss();
         Toast.makeText(loginActivity, "Login failed. Are you connected to the internet?", Toast.LENGTH_SHORT).show();
     }
 }

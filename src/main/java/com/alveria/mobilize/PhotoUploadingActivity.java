@@ -114,7 +114,7 @@ public abstract class PhotoUploadingActivity extends BaseMobilizeActivity {
 
         Bitmap bitmap = null;
         try {
-            // If decoding throws, bitmap stays null and a later tap on send uploads nothing.
+            // If decoding throws, bitmap stays null and a later tap on send shows the failure.
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
         } catch (IOException e) {}
 
@@ -178,6 +178,8 @@ public abstract class PhotoUploadingActivity extends BaseMobilizeActivity {
                             });
                         }
                     });
+                } else {
+                    showUploadFailedToast();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.alveria.mobilize;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,6 +125,12 @@ public class PhotoViewerActivity extends BaseMobilizeActivity {
      * each other, then inserts it into the media store.
      */
     private void savePhoto() {
+        // Until the image has loaded, the view holds no drawable of the kind saved below.
+        Drawable loaded = mPhotoView.getDrawable() == null ? null : mPhotoView.getDrawable().getCurrent();
+        if (!(mIsGif ? loaded instanceof GifDrawable : loaded instanceof GlideBitmapDrawable)) {
+            Toast.makeText(getApplicationContext(), "Error while saving", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String fileName = UUID.randomUUID().toString();
         fileName += mIsGif ? ".gif" : ".png";
 
@@ -134,24 +141,28 @@ public class PhotoViewerActivity extends BaseMobilizeActivity {
 
         try {
             if (mIsGif) {
-                // The raw GIF bytes are written unchanged so the animation is kept. The cast fails
-                // if the drawable is still loading or is not a GIF, and that exception is not
-                // caught here.
-                byte[] bytes = ((GifDrawable) mPhotoView.getDrawable().getCurrent()).getData();
+                // The raw GIF bytes are written unchanged so the animation is kept.
+                byte[] bytes = ((GifDrawable) loaded).getData();
                 FileOutputStream out = new FileOutputStream(dest);
-                out.write(bytes);
-                out.flush();
-                out.close();
+                try {
+                    out.write(bytes);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 MediaStore.Images.Media.insertImage(getContentResolver(), dest.getAbsolutePath(), fileName , null);
             }
             else {
-                Bitmap bitmap = ((GlideBitmapDrawable) mPhotoView.getDrawable().getCurrent()).getBitmap();
+                Bitmap bitmap = ((GlideBitmapDrawable) loaded).getBitmap();
                 FileOutputStream out = new FileOutputStream(dest);
-                // The bitmap is always re-encoded as PNG at quality 100, whatever the source
-                // format was, to match the .png extension.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // The bitmap is always re-encoded as PNG at quality 100, whatever the source
+                    // format was, to match the .png extension.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // This path passes the bitmap rather than the file path, so the media store makes
                 // its own copy of the image.
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fileName , null);

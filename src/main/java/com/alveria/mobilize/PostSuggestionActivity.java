@@ -26,6 +26,11 @@ public class PostSuggestionActivity extends BaseMobilizeActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Suggest an Advencha");
 
+        // A re-created activity keeps the fragment restored with it.
+        if (savedInstanceState != null) {
+            mSuggestionFragment = (PostSuggestionFragment) getFragmentManager().findFragmentById(R.id.post_suggestion_fragment);
+            return;
+        }
         mSuggestionFragment = new PostSuggestionFragment();
         // Arguments must be set before the fragment is added; extras may be null, in which case
         // the fragment gets no arguments.

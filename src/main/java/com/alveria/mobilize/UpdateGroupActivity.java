@@ -130,7 +130,7 @@ public class UpdateGroupActivity extends ContactPickerActivity {
             AnalyticsWrapper.logEvent(new GroupInviteSaveEvent(contacts.length));
             makeUpdateGroupRequest(mGroupName.getText().toString(), contacts);
             // The activity finishes straight away; the request completes in the background and a
-            // failure is silently dropped.
+            // failure is shown as a toast.
             finish();
         }
     }
@@ -143,16 +143,18 @@ public class UpdateGroupActivity extends ContactPickerActivity {
             public void onRequestSuccess(Response<Group> response) {
                 if (response.isSuccessful()) {
                     Group createdGroup = response.body();
-                    mRealm.beginTransaction();
-                    // The Realm write runs in the callback, so mRealm must still be open.
-                    // onDestroy may already have closed it by then.
-                    mRealm.copyToRealmOrUpdate(createdGroup);
-                    mRealm.commitTransaction();
+                    // The activity has usually finished and closed mRealm by now
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(createdGroup);
+                    realm.commitTransaction();
+                    realm.close();
                 }
             }
 
             @Override
             public void onRequestFail(Throwable t) {
+                Toast.makeText(getApplicationContext(), "Couldn't update group! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
             }
         });
     }

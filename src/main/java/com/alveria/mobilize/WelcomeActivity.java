@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseMobilizeActivity {
                         .putExtra(IntentParams.OPENING_FOR_JOIN, true)
                         .putExtra(IntentParams.OPENING_FOR, isGroupJoin ? "join" : "event")
                         .putExtra(IntentParams.KEY_TO_JOIN, key)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
 
             } else {
                 startActivity(new Intent(WelcomeActivity.this, ChatsActivity.class));

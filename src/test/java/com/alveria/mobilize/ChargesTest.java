@@ -48,6 +48,7 @@ public class ChargesTest extends AppTest {
     private Account ann, bob, cal;
     private String eventId;
     private ActivityController<EventActivity> eventScreen;
+    private ActivityController<ChargesActivity> chargesScreen;
 
     private static API as(Account a) {
         return AuthService.createService(API.class, a.uid, a.token);
@@ -87,6 +88,7 @@ public class ChargesTest extends AppTest {
 
     @After
     public void closeEvent() {
+        if (chargesScreen != null) chargesScreen.pause().stop().destroy();
         if (eventScreen != null) eventScreen.pause().stop().destroy();
     }
 
@@ -225,6 +227,16 @@ public class ChargesTest extends AppTest {
         tap(create.getWindow().getDecorView(), "Charge selected people");
         done(create);
         assertEquals("No members!", ShadowToast.getTextOfLatestToast());
+
+        // amounts each, one left empty: the server refuses a charge of nothing, and that is told
+        tap(create.findViewById(R.id.contact_list), "Bob Tester");
+        tap(create.findViewById(R.id.contact_list), "Cal Tester");
+        create.findViewById(R.id.cb_differing_amounts).performClick();
+        idle();
+        type(((View) find(create.findViewById(R.id.contacts_added_list), "Bob Tester").getParent()).findViewById(R.id.debtor_charge), "1250");
+        done(create);
+        assertTrue(create.isFinishing());
+        waitFor("the refusal", () -> "Couldn't create charge! Are you connected to the internet?".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows().size());
     }
 
@@ -264,7 +276,10 @@ public class ChargesTest extends AppTest {
         EventActivity event = openEvent();
         waitFor("the charges section", () -> texts(event).contains("View your charges"));
         tap(event.getWindow().getDecorView(), "View your charges");
-        Activity charges = next(event);
+        // turned sideways at once: the screen is made again around the list it had
+        chargesScreen = Robolectric.buildActivity(ChargesActivity.class, shadowOf(event).getNextStartedActivity()).setup().recreate();
+        Activity charges = chargesScreen.get();
+        assertEquals(1, ((ViewGroup) charges.findViewById(R.id.charges_fragment)).getChildCount());
         waitFor("the list", () -> texts(charges).contains("PENDING"));
         assertEquals(Arrays.asList("PENDING", "Everyone owes you $30.00", "Bob Tester owes you $30.00",
                 "Cal Tester owes you $30.00", "Bob Tester owes you $12.50", "Cal Tester owes you $1,200.00",

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alveria.mobilize.adapters.EventUsersAdapter;
@@ -77,6 +78,11 @@ public class EventRulesTest {
         adapter.onBindViewHolder(mine, 3);
         assertEquals(View.VISIBLE, mine.mAccept.getVisibility());
         assertEquals(View.GONE, mine.mDecline.getVisibility());
+        // initials skip the empty word of a double space
+        realm.where(User.class).equalTo("uid", "dee").findFirst().setFirstName("Dee  Dee");
+        UserViewHolder dee = (UserViewHolder) adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(dee, 2);
+        assertEquals("DDT", ((TextView) dee.itemView.findViewById(R.id.tv_user_initials)).getText().toString());
     }
 
     @Test

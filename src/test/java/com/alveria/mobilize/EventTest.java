@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
@@ -35,7 +36,9 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +151,19 @@ public class EventTest extends AppTest {
 
         event.onBackPressed();
         assertTrue(event.isFinishing());
+    }
+
+    @Test
+    public void turnedEventScreenKeepsOneChatAndOneDetails() throws Exception {
+        signIn("Ann");
+        Event made = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Picnic", (String[]) null)).execute().body();
+        ActivityController<EventActivity> turned = Robolectric.buildActivity(EventActivity.class,
+                new Intent().putExtra(IntentParams.KEY, made.getId()).putExtra(IntentParams.NAME, "Picnic")).setup();
+        turned.recreate();
+        Activity event = turned.get();
+        assertEquals(1, ((ViewGroup) event.findViewById(R.id.event_chat_content)).getChildCount());
+        assertEquals(1, ((ViewGroup) event.findViewById(R.id.event_details_content)).getChildCount());
+        turned.pause().stop().destroy();
     }
 
     private static String text(Activity activity, int id) {
@@ -369,6 +385,9 @@ public class EventTest extends AppTest {
             return next != null && next.getComponent() != null;
         });
         Activity event = next(mHome);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel(event));
+        // a menu made again leaves the panel open
+        event.invalidateOptionsMenu();
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel(event));
 
         pickMembers(event, bob.phone);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alveria.mobilize.data.Group;
 import com.alveria.mobilize.data.GroupUpdate;
+import com.alveria.mobilize.data.User;
 import com.alveria.mobilize.data.chat.ChatMessage;
 import com.alveria.mobilize.fragments.BaseChatFragment;
 import com.alveria.mobilize.util.IntentParams;
@@ -40,6 +41,7 @@ import java.util.List;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,7 @@ public class GroupsTest extends AppTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] row : rows) cursor.addRow(row);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         }
 
@@ -152,14 +155,14 @@ public class GroupsTest extends AppTest {
     }
 
     /** Opens a group from the home screen's groups bar: a short touch that the bar takes as a tap. */
-    private Activity openGroup(Activity home, String name) {
+    private Activity openGroup(Activity home, String name) throws Exception {
         waitFor(name + " in the groups bar", () -> find(home.getWindow().getDecorView(), name) != null);
         View label = (View) find(home.getWindow().getDecorView(), name).getParent().getParent();
         View photo = label.findViewById(R.id.accepted_group_photo_or_label);
         photo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
         photo.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
-        Activity group = next(home);
+        Activity group = open(home).get();
         waitFor("the chat", () -> group.findViewById(R.id.smooth_bar).getVisibility() == View.GONE);
         return group;
     }
@@ -208,8 +211,17 @@ public class GroupsTest extends AppTest {
         menu(create, R.id.action_done);
         assertEquals("No members!", ShadowToast.getTextOfLatestToast());
 
+        // a contact added while the screen is open joins the list, and the others stay once each
+        Contacts.rows = new String[][]{Contacts.rows[0], Contacts.rows[1], {"Cal New", "650 253 0003"}};
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
+        RecyclerView contacts = create.findViewById(R.id.contact_list);
+        waitFor("the new contact", () -> contacts.getAdapter().getItemCount() == 4);
+
         tap(create, "Climbers");
         tap(create, "Ann Smith");
+        // a number dialog left empty does not hold up the next one
+        tap(create, "+ Add by phone number");
+        ShadowDialog.getLatestDialog().dismiss();
         tap(create, "+ Add by phone number");
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_phone_entry)).setText("6502530099");
@@ -232,15 +244,18 @@ public class GroupsTest extends AppTest {
         me = signIn("Mia");
         String gid = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{ben.phone})).execute().body().getId();
         as(ben, () -> execute(AdvenchaApp.getAPI().acceptGroupInvite(gid)));
+        as(ben, () -> execute(AdvenchaApp.getAPI().updateUser(ben.uid, new User("Ben  Jr", null, null, null))));
         for (int i = 1; i <= 35; i++) {
             ChatMessage message = new ChatMessage("m" + i);
             if (i % 2 == 0) execute(AdvenchaApp.getAPI().sendGroupMessage(gid, message));
             else as(ben, () -> execute(AdvenchaApp.getAPI().sendGroupMessage(gid, message)));
         }
         Activity group = openGroup(home(), "Climbers");
+        ActivityController<?> chat = mResumable.get(0);
         RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
         waitFor("the last page", () -> list.getAdapter().getItemCount() == 30);
         List<String> shown = texts(group);
+        assertTrue(shown.contains("BJT"));
         shown.removeIf(text -> !text.matches("m\\d+"));
         assertEquals(Arrays.asList("m33", "m34", "m35"), shown);
 
@@ -264,6 +279,41 @@ public class GroupsTest extends AppTest {
         list.scrollToPosition(0);
         idle();
         assertTrue(texts(group).contains("m1"));
+
+        // once the chat is left, a new message no longer reaches it
+        mResumable.remove(chat);
+        chat.pause().stop().destroy();
+        as(ben, () -> execute(AdvenchaApp.getAPI().sendGroupMessage(gid, new ChatMessage("Where are you?"))));
+        idle();
+        assertNull(Realm.getDefaultInstance().where(ChatMessage.class).equalTo("message", "Where are you?").findFirst());
+    }
+
+    @Test
+    public void turnedGroupScreensKeepOneChatAndOneDetails() throws Exception {
+        me = signIn("Mia");
+        String gid = AdvenchaApp.getAPI().createGroup(new GroupUpdate("Climbers", new String[]{"+16502530003"})).execute().body().getId();
+        Intent intent = new Intent().putExtra(IntentParams.KEY, gid).putExtra(IntentParams.NAME, "Climbers");
+        ActivityController<GroupActivity> chat = Robolectric.buildActivity(GroupActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ViewGroup) chat.get().findViewById(R.id.group_chat_content)).getChildCount());
+        chat.pause().stop().destroy();
+        ActivityController<GroupDetailsActivity> details = Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ViewGroup) details.get().findViewById(R.id.group_details_fragment)).getChildCount());
+        details.pause().stop().destroy();
+    }
+
+    @Test
+    public void groupMadeOfflineIsReported() throws Exception {
+        me = signIn("Mia");
+        Activity home = home("Ann Smith", "(650) 253-0001");
+        tap(home, "+ Group");
+        Activity create = next(home);
+        waitFor("contacts", () -> texts(create).contains("Ann Smith"));
+        ((EditText) create.findViewById(R.id.group_name)).setText("Hikers");
+        tap(create, "Ann Smith");
+        server.stop();
+        menu(create, R.id.action_done);
+        assertTrue(create.isFinishing());
+        waitFor("the failure", () -> "Couldn't create group! Are you connected to the internet?".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -279,12 +329,20 @@ public class GroupsTest extends AppTest {
         RecyclerView list = (RecyclerView) group.findViewById(R.id.rv_chat);
         waitFor("the picture message", () -> list.getAdapter().getItemCount() == 1);
 
+        // save, tapped before the photo has loaded, reports an error
+        group.findViewById(R.id.iv_picture_message).performClick();
+        ActivityController<PhotoViewerActivity> loading = Robolectric.buildActivity(PhotoViewerActivity.class,
+                shadowOf(group).getNextStartedActivity()).create();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loading.get().findViewById(R.id.save_photo).performClick();
+        assertEquals("Error while saving", ShadowToast.getTextOfLatestToast());
+        loading.destroy();
+
         group.findViewById(R.id.iv_picture_message).performClick();
         Activity viewer = next(group);
         assertTrue(viewer.getIntent().getStringExtra(IntentParams.PHOTO_URL).startsWith("file:"));
         ImageView photo = (ImageView) viewer.findViewById(R.id.photo_view);
         waitFor("the photo", () -> photo.getDrawable() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.findViewById(R.id.save_photo).performClick();
         assertEquals("Image saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).list().length);

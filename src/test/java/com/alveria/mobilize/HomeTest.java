@@ -115,6 +115,36 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void turnedHomeStillAcceptsAnInvitation() throws Exception {
+        Account ana = signUp("Ana");
+        signIn("Ben");
+        String party = AdvenchaApp.getAPI().createEventWithMembers(new EventUpdate("Party", new String[] {ana.phone})).execute().body().getId();
+        Prefs.putString("userId", ana.uid);
+        Prefs.putString("token", ana.token);
+        ActivityController<ChatsActivity> turned = Robolectric.buildActivity(ChatsActivity.class, new Intent()).setup();
+        mOpened.add(turned);
+        turned.recreate();
+        RecyclerView list = turned.get().findViewById(R.id.rv_chats);
+        waitFor("the invitation", () -> acceptButton(list) != null);
+        acceptButton(list).performClick();
+        waitFor("accepted on the server", () -> {
+            try {
+                return AdvenchaApp.getAPI().getEvent(party).execute().body().getMembers().getAccepted().size() == 2;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static View acceptButton(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View accept = list.getChildAt(i).findViewById(R.id.invited_event_accept);
+            if (accept != null) return accept;
+        }
+        return null;
+    }
+
+    @Test
     public void addButtonCreatesNamedEventAndOpensIt() throws Exception {
         Account me = signIn("Ana");
         Activity home = home();
@@ -132,8 +162,8 @@ public class HomeTest extends AppTest {
         Activity event = next(home);
         assertEquals("Picnic", ((AppCompatActivity) event).getSupportActionBar().getTitle());
         assertNull(shadowOf(home).getNextStartedActivity());
-        // The server refused the unnamed one (400), which the screen drops silently.
-        assertNull(ShadowToast.getLatestToast());
+        // The server refused the unnamed one (400), and the screen said so.
+        assertEquals("Couldn't create event! Are you connected to the internet?", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AdvenchaApp.getAPI().getEvents(me.uid, "upcoming").execute().body().getChats().size());
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.alveria.mobilize.AdvenchaApp;
@@ -232,13 +233,15 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
                                             call.enqueue(new AdvenchaCallback<Void>() {
                                                 @Override
                                                 public void onRequestSuccess(Response<Void> response) {
-                                                    // The list is refreshed only on success. Failures
-                                                    // are silently ignored, so the row stays unchanged.
+                                                    // The list is refreshed only on success; on a
+                                                    // failure the row stays unchanged.
                                                     EventBus.getInstance().post(new FetchPaymentEvent());
                                                 }
 
                                                 @Override
-                                                public void onRequestFail(Throwable t) {}
+                                                public void onRequestFail(Throwable t) {
+                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                }
                                             });
                                         }
                                     })
@@ -311,7 +314,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-
+                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -348,7 +351,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-
+                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -403,7 +406,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-
+                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -481,7 +484,9 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
                                                 }
 
                                                 @Override
-                                                public void onRequestFail(Throwable t) {}
+                                                public void onRequestFail(Throwable t) {
+                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                }
                                             });
                                         }
                                     })
@@ -551,7 +556,9 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
                                 }
 
                                 @Override
-                                public void onRequestFail(Throwable t) {}
+                                public void onRequestFail(Throwable t) {
+                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                }
                             });
                         }
                     })

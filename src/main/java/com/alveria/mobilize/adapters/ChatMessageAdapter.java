@@ -191,9 +191,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     });
                 } else {
-                    // Clearing the bitmap stops a recycled holder from showing the previous
-                    // message's image. The old click listener stays attached.
+                    // Clearing the load, the bitmap and the click listener stops a recycled holder
+                    // from showing or opening the previous message's image.
+                    Glide.clear(pictureHolder.mMessagePicture);
                     pictureHolder.mMessagePicture.setImageBitmap(null);
+                    pictureHolder.mMessagePicture.setOnClickListener(null);
                 }
                 pictureHolder.mTimestampText.setText(DateFormats.FULL_DATE_FORMAT.format(new Date(message.getTimestamp())));
 

@@ -166,7 +166,8 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * A non-null chargePerPerson is used for everyone. If it is null, each contact's amount comes
-     * from mUidToPaymentMap, keyed by uid.
+     * from mUidToPaymentMap, keyed by uid; a contact with no amount typed owes 0, as an emptied
+     * field does.
      */
     public RequestedTransaction[] getTransactions(Double chargePerPerson) {
         RequestedTransaction[] transactions = new RequestedTransaction[mContacts.size()];
@@ -174,7 +175,7 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
         for (int i = 0; i < mContacts.size(); i++) {
             Contact contact = mContacts.get(i);
             transactions[i] = new RequestedTransaction(contact.getUid(),
-                    chargePerPerson != null ? chargePerPerson : Double.parseDouble(mUidToPaymentMap.get(contact.getUid()))
+                    chargePerPerson != null ? chargePerPerson : Double.parseDouble(mUidToPaymentMap.containsKey(contact.getUid()) ? mUidToPaymentMap.get(contact.getUid()) : "0")
             );
         }
 

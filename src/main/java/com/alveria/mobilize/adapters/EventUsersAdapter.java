@@ -200,8 +200,7 @@ public class EventUsersAdapter extends AbstractRealmAdapter<User, RecyclerView.V
 
         if (eventResults.size() != 0 && eventResults.first().getMembers() != null) {
             Members members = eventResults.first().getMembers();
-            // Set before the null check below, so an accepted list that is null would fail here.
-            mAcceptedCount = members.getAccepted().size();
+            mAcceptedCount = members.getAccepted() != null ? members.getAccepted().size() : 0;
 
             RealmList<User> list = new RealmList<>();
             if (members.getAccepted() != null) {
@@ -218,10 +217,10 @@ public class EventUsersAdapter extends AbstractRealmAdapter<User, RecyclerView.V
                 mUsers.addAll(list);
             }
 
+            // The accepted users are cleared here so the same list can be reused. Invited users are
+            // not sorted or added yet; they are merged with declined users below.
+            list.clear();
             if (members.getInvited() != null) {
-                // The accepted users are cleared here so the same list can be reused. Invited
-                // users are not sorted or added yet; they are merged with declined users below.
-                list.clear();
                 for (User user : members.getInvited()) {
                     list.add(user);
 
@@ -243,10 +242,10 @@ public class EventUsersAdapter extends AbstractRealmAdapter<User, RecyclerView.V
                         mInviteStatus = InviteStatus.DECLINED;
                     }
                 }
-
-                Collections.sort(list, new UserComparator());
-                mUsers.addAll(list);
             }
+
+            Collections.sort(list, new UserComparator());
+            mUsers.addAll(list);
         }
 
         return null;

@@ -193,6 +193,8 @@ public class ModeAdapter extends AbstractRealmAdapter<Mode, RecyclerView.ViewHol
 
                                 entryCodeHolder.mUnlockButton.setEnabled(false);
                                 entryCodeHolder.mEntryCode.setText(null);
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 

@@ -93,11 +93,10 @@ public class PastEventsAdapter extends AbstractRealmAdapter<Event, RecyclerView.
         // With no start time the date is hidden, and the time field shows a placeholder text
         // instead.
         if (eventStart != null) {
+            eventHolder.mEventDate.setVisibility(View.VISIBLE);
             eventHolder.mEventDate.setText(DateFormats.EVENT_DATE_FORMAT.format(new Date(eventStart)));
             eventHolder.mEventTime.setText(DateFormats.EVENT_TIME_FORMAT.format(new Date(eventStart)));
         } else {
-            // Visibility is changed to GONE here but never set back to VISIBLE, so a recycled
-            // holder can keep a field hidden for a later event.
             eventHolder.mEventDate.setVisibility(View.GONE);
             eventHolder.mEventTime.setText(mContext.getString(R.string.no_time_set));
         }
@@ -106,6 +105,7 @@ public class PastEventsAdapter extends AbstractRealmAdapter<Event, RecyclerView.
 
         // Members are read without a null check on getMembers, so that call must not return null.
         if (event.getMembers().getAccepted() != null) {
+            eventHolder.mEventMembers.setVisibility(View.VISIBLE);
             eventHolder.mEventMembers.setText(event.getAcceptedMembers());
         } else {
             eventHolder.mEventMembers.setVisibility(View.GONE);

@@ -62,18 +62,18 @@ public class PlaceResult extends RealmObject {
     }
 
     /**
-     * Copies a Places result; name, address and phone are dereferenced without a null check, so a
-     * place lacking any of them throws here.
+     * Copies a Places result; name and address are dereferenced without a null check, so a place
+     * lacking either throws here.
      */
     public PlaceResult(Place place) {
         this.id = place.getId();
         this.name = place.getName().toString();
         this.address = place.getAddress().toString();
         this.rating = place.getRating();
-        // Only the website is optional: a missing one is stored as an empty string rather than
-        // null.
+        // The website and phone are optional: a missing one is stored as an empty string rather
+        // than null.
         this.url = (place.getWebsiteUri() != null) ? place.getWebsiteUri().toString() : "";
-        this.phone = place.getPhoneNumber().toString();
+        this.phone = (place.getPhoneNumber() != null) ? place.getPhoneNumber().toString() : "";
         this.priceLevel = place.getPriceLevel();
         this.latitude = place.getLatLng().latitude;
         this.longitude = place.getLatLng().longitude;

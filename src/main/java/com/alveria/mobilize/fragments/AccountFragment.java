@@ -78,7 +78,7 @@ public class AccountFragment extends BaseMobilizeFragment {
     setupFacebookLogin();
 
     // A new Facebook token triggers a link request to the backend, and the tracker is stopped in
-    // onDestroy.
+    // onDestroyView.
     mFacebookAccessTokenTracker = new AccessTokenTracker() {
       @Override
       protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -163,8 +163,8 @@ public class AccountFragment extends BaseMobilizeFragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (mFacebookAccessTokenTracker != null) {
       mFacebookAccessTokenTracker.stopTracking();
     }
@@ -355,10 +355,10 @@ public class AccountFragment extends BaseMobilizeFragment {
         }
       }
 
-      // A network failure is ignored here, so the summary simply keeps its old value.
+      // On a network failure the summary keeps its old value, and the user is told.
       @Override
       public void onFailure(Call<Void> authDataCall, Throwable t) {
-
+        Toast.makeText(mContext, "Couldn't save. Are you connected to the internet?", Toast.LENGTH_SHORT).show();
       }
     });
   }

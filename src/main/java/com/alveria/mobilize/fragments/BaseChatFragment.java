@@ -94,6 +94,8 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
      * load already shows; this flag swallows that one event (an empty chat has none to swallow).
      */
     private boolean mShouldProcessStream = false;
+    /** The live listener for new messages, removed with the view. */
+    private ChildEventListener mNewMessagesListener;
     private List<ChatMessage> mMessages = new ArrayList<>();
     /**
      * Ids already shown, so paging with an inclusive endAt does not add the boundary message
@@ -290,7 +292,7 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
 
             @Override
             public void onRequestFail(Throwable t) {
-                return;
+                mMessageBox.setText(messageText);
             }
         });
     }
@@ -301,6 +303,18 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
         // Runs after onCreate has set mFirebase and onCreateView has built the adapter and
         // progress bar, both of which the callbacks use.
         setupFirebase();
+    }
+
+    /**
+     * Pairs with onCreateView and setupFirebase: the live listener stops and the Realm closes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mNewMessagesListener != null) {
+            mFirebase.child("messages").child(mKeyToLoad).limitToLast(1).removeEventListener(mNewMessagesListener);
+        }
+        mRealm.close();
     }
 
     private void loadExistingRealmMessages() {
@@ -320,7 +334,7 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
     /**
      * Signs in with the stored custom token, then loads the last page and starts a live listener
      * for new messages. On a malformed token it fetches a fresh one and calls itself again; any
-     * other failure is ignored here.
+     * other failure stops the progress bar and is reported.
      */
     private void setupFirebase() {
         // Sign in with the stored custom token before reading messages
@@ -365,7 +379,7 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
                                 });
 
                         // Listen for new messages coming in
-                        mFirebase.child("messages")
+                        mNewMessagesListener = mFirebase.child("messages")
                                 .child(mKeyToLoad)
                                 .limitToLast(1)
                                 .addChildEventListener(new ChildEventListener() {
@@ -416,8 +430,8 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         // Only this specific auth error triggers a token refresh; other sign-in
-                        // failures leave the chat unloaded without logging out.
-                        if (e.getMessage().contains("custom token format is incorrect")) {
+                        // failures leave the chat unloaded without logging out, and say so.
+                        if (e.getMessage() != null && e.getMessage().contains("custom token format is incorrect")) {
                             Call<Token> tokenCall = AdvenchaApp.getAPI().getUserToken(Prefs.getString("userId", ""));
                             tokenCall.enqueue(new Callback<Token>() {
                                 @Override
@@ -441,6 +455,9 @@ public abstract class BaseChatFragment extends BaseMobilizeFragment implements O
                                     EventBus.getInstance().post(new LogoutEvent());
                                 }
                             });
+                        } else {
+                            mSmoothBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Couldn't load messages. Are you connected to the internet?", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

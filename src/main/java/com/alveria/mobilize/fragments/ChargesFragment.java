@@ -71,6 +71,14 @@ public class ChargesFragment extends BaseMobilizeFragment {
         getCharges();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with onCreateView: off the bus, and the Realm closed.
+        EventBus.getInstance().unregister(this);
+        mRealm.close();
+    }
+
     @Subscribe
     public void fetchPaymentEvent(FetchPaymentEvent fetchPaymentEvent) {
         getCharges();

@@ -199,6 +199,13 @@ public class ChatsFragment extends BaseMobilizeFragment implements View.OnClickL
         getGroups();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the Realm opened in onCreateView.
+        mRealm.close();
+    }
+
     public void getGroups() {
         // With no stored user id, an empty string is sent. A 404 reply is read as an unknown user
         // and triggers logout. Any other failure is ignored.
@@ -457,7 +464,7 @@ public class ChatsFragment extends BaseMobilizeFragment implements View.OnClickL
 
             @Override
             public void onRequestFail(Throwable t) {
-                // Shown only on transport failure. Non-2xx replies end silently.
+                // Shown on a transport failure or an error status; a 404 ends silently.
                 Toast.makeText(mContext, "Couldn't create event! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
             }
         });

@@ -259,8 +259,8 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
         mStartDatePicker = (TextView) v.findViewById(R.id.tv_startdate);
         mEndDatePicker = (TextView) v.findViewById(R.id.tv_enddate);
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        // A MapView needs lifecycle calls forwarded to it: onCreate here, onResume and onDestroy
-        // below.
+        // A MapView needs lifecycle calls forwarded to it: onCreate here, onResume, onPause and
+        // onDestroy below.
         mMap.onCreate(null);
 
         fab.setOnClickListener(new View.OnClickListener() {
@@ -666,13 +666,15 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                     .enqueue(new AdvenchaCallback<Event>() {
                         @Override
                         public void onRequestSuccess(Response<Event> response) {
-                            // The member count logged is the number of contacts picked, not the
-                            // number the server accepted.
-                            AnalyticsWrapper.logEvent(new EventAddMembersSaveEvent(contacts.length));
-                            mRealm.beginTransaction();
-                            mRealm.copyToRealmOrUpdate(response.body());
-                            mRealm.commitTransaction();
-                            mEventUsersAdapter.updateAdapterWithFilter(mEventKey);
+                            if (response.isSuccessful()) {
+                                // The member count logged is the number of contacts picked, not
+                                // the number the server accepted.
+                                AnalyticsWrapper.logEvent(new EventAddMembersSaveEvent(contacts.length));
+                                mRealm.beginTransaction();
+                                mRealm.copyToRealmOrUpdate(response.body());
+                                mRealm.commitTransaction();
+                                mEventUsersAdapter.updateAdapterWithFilter(mEventKey);
+                            }
                         }
 
                         @Override
@@ -688,9 +690,11 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                 .enqueue(new AdvenchaCallback<Event>() {
                     @Override
                     public void onRequestSuccess(Response<Event> response) {
-                        mRealm.beginTransaction();
-                        mRealm.copyToRealmOrUpdate(response.body());
-                        mRealm.commitTransaction();
+                        if (response.isSuccessful()) {
+                            mRealm.beginTransaction();
+                            mRealm.copyToRealmOrUpdate(response.body());
+                            mRealm.commitTransaction();
+                        }
                     }
 
                     @Override
@@ -705,9 +709,11 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                 .enqueue(new AdvenchaCallback<Event>() {
                     @Override
                     public void onRequestSuccess(Response<Event> response) {
-                        mRealm.beginTransaction();
-                        mRealm.copyToRealmOrUpdate(response.body());
-                        mRealm.commitTransaction();
+                        if (response.isSuccessful()) {
+                            mRealm.beginTransaction();
+                            mRealm.copyToRealmOrUpdate(response.body());
+                            mRealm.commitTransaction();
+                        }
                     }
 
                     @Override
@@ -728,9 +734,11 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                 .enqueue(new AdvenchaCallback<Event>() {
                     @Override
                     public void onRequestSuccess(Response<Event> response) {
-                        mRealm.beginTransaction();
-                        mRealm.copyToRealmOrUpdate(response.body());
-                        mRealm.commitTransaction();
+                        if (response.isSuccessful()) {
+                            mRealm.beginTransaction();
+                            mRealm.copyToRealmOrUpdate(response.body());
+                            mRealm.commitTransaction();
+                        }
                     }
 
                     @Override
@@ -766,9 +774,11 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
                 .enqueue(new AdvenchaCallback<Event>() {
                     @Override
                     public void onRequestSuccess(Response<Event> response) {
-                        mRealm.beginTransaction();
-                        mRealm.copyToRealmOrUpdate(response.body());
-                        mRealm.commitTransaction();
+                        if (response.isSuccessful()) {
+                            mRealm.beginTransaction();
+                            mRealm.copyToRealmOrUpdate(response.body());
+                            mRealm.commitTransaction();
+                        }
                     }
 
                     @Override
@@ -810,9 +820,17 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        mMap.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mMap != null)
             mMap.onDestroy();
+        // Closes the Realm opened in onCreateView.
+        mRealm.close();
     }
 }

@@ -83,8 +83,8 @@ public class GroupDetailsFragment extends BaseMobilizeFragment {
             @Override
             public void onClick(View v) {
                 // Disables the button at once and records the sent text as current, so the watcher
-                // keeps save off until the text differs again; the server response is only written
-                // to Realm and does not re-enable it.
+                // keeps save off until the text differs again; only a failed request re-enables
+                // it.
                 mSaveNameTv.setEnabled(false);
                 mSaveNameTv.setTextColor(getResources().getColor(R.color.white));
                 mCurrentName = mEtGroupName.getText().toString();
@@ -206,22 +206,33 @@ public class GroupDetailsFragment extends BaseMobilizeFragment {
     }
 
     private void updateNameOnServer(final String updatedName) {
-        // Sends only the new name; on success the returned group overwrites the cached one.
-        // Failure is ignored, and since mCurrentName already holds the new name, save stays off
-        // until the text is edited again.
+        // Sends only the new name; on success the returned group overwrites the cached one. On a
+        // failure the name is no longer taken as saved, and save is offered again.
         Call<Group> call = AdvenchaApp.getAPI().updateGroup(mGroupKey, new GroupUpdate(updatedName));
         call.enqueue(new AdvenchaCallback<Group>() {
             @Override
             public void onRequestSuccess(final Response<Group> response) {
-                mRealm.beginTransaction();
-                mRealm.copyToRealmOrUpdate(response.body());
-                mRealm.commitTransaction();
+                if (response.isSuccessful()) {
+                    mRealm.beginTransaction();
+                    mRealm.copyToRealmOrUpdate(response.body());
+                    mRealm.commitTransaction();
+                }
             }
 
             @Override
             public void onRequestFail(final Throwable t) {
+                mCurrentName = null;
+                mSaveNameTv.setEnabled(true);
+                mSaveNameTv.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the Realm opened in onCreateView.
+        mRealm.close();
     }
 
 }

@@ -72,9 +72,12 @@ public class PastEventsFragment extends Fragment {
                     // untouched; otherwise copyToRealmOrUpdate updates events already cached
                     // rather than adding copies.
                     if (chats != null) {
-                        mRealm.beginTransaction();
-                        mRealm.copyToRealmOrUpdate(chats);
-                        mRealm.commitTransaction();
+                        // The screen may have stopped and closed mRealm by now
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(chats);
+                        realm.commitTransaction();
+                        realm.close();
 
                         mPastEventsAdapter.updateAdapter();
                     }

@@ -102,8 +102,10 @@ public class PostSuggestionFragment extends BaseMobilizeFragment {
                     if (response.isSuccessful()) {
                         AnalyticsWrapper.logEvent(new SuggestCreate());
                         // finish closes the activity hosting this fragment, returning to the
-                        // previous screen.
-                        getActivity().finish();
+                        // previous screen; a user who already left has no activity here.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
 

@@ -223,7 +223,12 @@ public class SuggestedEventsFragment extends BaseMobilizeFragment {
                     // the picker again when the reply arrives.
                     mCurrentCount = 0;
                     mTotalCount = mSuggestions.size();
-                    createDialogWithSuggestions(mMoodPicker.getSelectedType().getType());
+                    // An empty list has nothing to show, and fetching again would only repeat it.
+                    if (mTotalCount == 0) {
+                        Toast.makeText(mContext, "No suggestions for this mood yet!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        createDialogWithSuggestions(mMoodPicker.getSelectedType().getType());
+                    }
                 }
             }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alveria.mobilize.AdvenchaApp;
 import com.alveria.mobilize.EventActivity;
@@ -94,15 +95,18 @@ public class SuggestionFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog subclass logs a cancel for touches and back presses, so one outside tap can
-        // log DiscoverCancel more than once if several touch events reach it.
+        // The dialog subclass logs a cancel for the touch that closes it and for back presses, so
+        // one outside tap logs DiscoverCancel once.
         return new Dialog(getActivity(), getTheme()) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
-                // Falls back to false when the flag is absent, so a missing argument counts as not
-                // green friendly.
-                AnalyticsWrapper.logEvent(new DiscoverCancel(mSuggestionType, getArguments().getBoolean(IS_GREEN_FRIENDLY, false)));
-                return super.onTouchEvent(event);
+                boolean cancelled = super.onTouchEvent(event);
+                if (cancelled) {
+                    // Falls back to false when the flag is absent, so a missing argument counts as
+                    // not green friendly.
+                    AnalyticsWrapper.logEvent(new DiscoverCancel(mSuggestionType, getArguments().getBoolean(IS_GREEN_FRIENDLY, false)));
+                }
+                return cancelled;
             }
 
             @Override
@@ -115,8 +119,8 @@ public class SuggestionFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The Realm opened here is used later by the create callback; it is not closed anywhere in
-        // this class.
+        // The Realm opened here is used later by the create callback; it is closed in
+        // onDestroyView.
         mRealm = Realm.getDefaultInstance();
         // Inflates straight into the container, which is what onCreateView expects when the dialog
         // supplies its own content window.
@@ -219,8 +223,8 @@ public class SuggestionFragment extends DialogFragment {
                 call.enqueue(new AdvenchaCallback<Event>() {
                     @Override
                     public void onRequestSuccess(Response<Event> response) {
-                        // A non-2xx response is ignored silently, leaving the dialog open with no
-                        // feedback.
+                        // A 404 is ignored silently, leaving the dialog open; other failures show a
+                        // toast.
                         if (response.isSuccessful()) {
 
                             AnalyticsWrapper.logEvent(new DiscoverCreate(mSuggestionType, getArguments().getBoolean(IS_GREEN_FRIENDLY, false)));
@@ -251,6 +255,7 @@ public class SuggestionFragment extends DialogFragment {
 
                     @Override
                     public void onRequestFail(Throwable t) {
+                        Toast.makeText(mCreateButton.getContext(), "Couldn't create event! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -259,6 +264,12 @@ public class SuggestionFragment extends DialogFragment {
         // Set after the view exists because getDialog() is only valid once the dialog has been
         // created.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
     }
 
     /**

@@ -210,18 +210,16 @@ public class MobilizeGcmListenerService extends GcmListenerService {
 
         int i = 0;
         for (String key : map.keySet()) {
-            // Keys without a separator are skipped, but the comma count still includes them, which
-            // can leave a trailing ", ".
+            // Keys without a separator are skipped.
             if (key == null) continue;
             String [] split = key.split("~~~~~");
             if (split.length <= 1) continue;
-            ssb.append(split[1]);
-            // Appends a comma after every title except when i has reached size-1; i counts only
-            // titles that got a comma.
-            if (i < map.keySet().size() - 1) {
+            // A comma goes before every title but the first; i counts the titles appended.
+            if (i > 0) {
                 ssb.append(", ");
-                i++;
             }
+            ssb.append(split[1]);
+            i++;
         }
         return ssb;
     }

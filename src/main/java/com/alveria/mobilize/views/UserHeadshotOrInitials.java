@@ -53,14 +53,16 @@ public class UserHeadshotOrInitials extends FrameLayout {
     }
 
     /**
-     * Takes the first character of each space-separated word: "Ann Lee" gives "AL". Consecutive
-     * spaces yield an empty word, and charAt(0) on it throws.
+     * Takes the first character of each space-separated word: "Ann Lee" gives "AL". The empty words
+     * that consecutive or leading spaces yield are skipped.
      */
     private String getInitials(String fullName){
         String[] splitName = fullName.split(" ");
         StringBuilder sb = new StringBuilder();
         for (String name : splitName) {
-            sb.append(name.charAt(0));
+            if (!name.isEmpty()) {
+                sb.append(name.charAt(0));
+            }
         }
         return sb.toString();
     }

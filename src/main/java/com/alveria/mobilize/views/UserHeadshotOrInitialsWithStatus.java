@@ -45,8 +45,7 @@ public class UserHeadshotOrInitialsWithStatus extends RelativeLayout {
 
     /**
      * isName false shows "#" instead of initials, so fullName may then be null. The outline and
-     * badge are set but never made visible here, so they stay hidden after a call to the no-status
-     * variant.
+     * badge are shown again after a call to the no-status variant.
      */
     public void setHeadshotOrInitialsWithStatus(String imageUrl, String fullName, boolean isName, boolean isAccepted) {
         if (imageUrl != null) {
@@ -58,10 +57,12 @@ public class UserHeadshotOrInitialsWithStatus extends RelativeLayout {
         }
         mOutline.setImageDrawable(getResources().getDrawable(isAccepted ? R.drawable.green_outline : R.drawable.red_outline));
         mStatus.setImageDrawable(getResources().getDrawable(isAccepted ? R.drawable.accepted_check : R.drawable.declined_x));
+        mOutline.setVisibility(VISIBLE);
+        mStatus.setVisibility(VISIBLE);
     }
 
     /**
-     * Hides outline and badge; a later call to the status variant does not show them again.
+     * Hides outline and badge until the next call to the status variant.
      */
     public void setHeadshotOrInitialsNoStatus(String imageUrl, String fullName, boolean isName) {
         if (imageUrl != null) {
@@ -76,14 +77,16 @@ public class UserHeadshotOrInitialsWithStatus extends RelativeLayout {
     }
 
     /**
-     * Same rule as the other avatar view: "Ann Lee" gives "AL", and a double space throws on the
-     * empty word.
+     * Same rule as the other avatar view: "Ann Lee" gives "AL", and an empty word from a double
+     * space is skipped.
      */
     private String getInitials(String fullName){
         String[] splitName = fullName.split(" ");
         StringBuilder sb = new StringBuilder();
         for (String name : splitName) {
-            sb.append(name.charAt(0));
+            if (!name.isEmpty()) {
+                sb.append(name.charAt(0));
+            }
         }
         return sb.toString();
     }

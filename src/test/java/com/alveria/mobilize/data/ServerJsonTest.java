@@ -9,6 +9,7 @@ import com.alveria.mobilize.network.services.AuthService;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The app's Gson (AdvenchaApp) reads events, groups and users as the server sends them. */
 public class ServerJsonTest extends AppTest {
@@ -48,5 +49,11 @@ public class ServerJsonTest extends AppTest {
         assertEquals("nightowl", user.getModes().get(1).getId());
         assertEquals(user.getPoints().getTotal(), user.getPointCount());
         assertEquals("venmo", user.getAccounts().get(0).getType());
+
+        // optional fields sent as JSON null are read as absent
+        User plain = AdvenchaApp.GSON.fromJson("{\"uid\": \"u1\", \"phoneNumber\": \"+16505550100\", \"username\": \"cal\", "
+                + "\"firstName\": \"Cal\", \"lastName\": \"Tester\", \"photoUrl\": null, \"oauthUid\": null}", User.class);
+        assertEquals("cal", plain.getUsername());
+        assertNull(plain.getPhotoUrl());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,11 +20,14 @@ import com.alveria.mobilize.data.AgeRange;
 import com.alveria.mobilize.data.Code;
 import com.alveria.mobilize.data.Event;
 import com.alveria.mobilize.data.User;
+import com.alveria.mobilize.data.suggested.GeneratedSuggestion;
 import com.alveria.mobilize.util.IntentParams;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
@@ -140,6 +144,12 @@ public class DiscoverTest extends AppTest {
         waitForVisible(home, R.id.suggestion_panel);
 
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_post, 0);
+        Intent posting = shadowOf(home).peekNextStartedActivity();
+        // turned sideways: the screen is made again around the form it had
+        ActivityController<PostSuggestionActivity> turned = Robolectric.buildActivity(PostSuggestionActivity.class, posting).setup();
+        turned.recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.post_suggestion_fragment)).getChildCount());
+        turned.pause().stop().destroy();
         Activity post = next(home);
         assertEquals(PostSuggestionActivity.class, post.getClass());
         ((EditText) post.findViewById(R.id.et_event_name)).setText("Roller disco");
@@ -147,6 +157,15 @@ public class DiscoverTest extends AppTest {
         tap(post, R.id.tb_lit);
         ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_suggest, 0);
         waitFor("the post", post::isFinishing);
+
+        // a second one, left before the server answers
+        ActivityController<PostSuggestionActivity> left = Robolectric.buildActivity(PostSuggestionActivity.class, posting).setup();
+        ((EditText) left.get().findViewById(R.id.et_event_name)).setText("Bike polo");
+        tap(left.get(), R.id.tb_chill);
+        ((Toolbar) left.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_suggest, 0);
+        left.pause().stop().destroy();
+        waitFor("the second post", () -> suggested("Bike polo"));
+        idle();
 
         tap(home, R.id.tb_lit);
         tap(home, R.id.tv_get_suggestions);
@@ -165,6 +184,17 @@ public class DiscoverTest extends AppTest {
         waitFor("the event screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("Roller disco", intent.getStringExtra(IntentParams.NAME));
+    }
+
+    private static boolean suggested(String name) {
+        try {
+            for (GeneratedSuggestion s : AdvenchaApp.getAPI().getSuggestedEventsByType("random").execute().body().getSuggestions()) {
+                if (s.getName().equals(name)) return true;
+            }
+            return false;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -25,10 +25,14 @@ public class ChatMessage extends RealmObject {
     }
 
     /**
-     * Only the metadata is set; isPhoto is not read, and message, type and timestamp stay null.
+     * Only the metadata, and for a photo the picture type, are set; message and timestamp stay
+     * null.
      */
     public ChatMessage( String photoUrl, boolean isPhoto){
         this.metaData = new Metadata( photoUrl );
+        if ( isPhoto ) {
+            this.type = "picture";
+        }
     }
 
     public ChatMessage( Long timestamp, String message, String type ){

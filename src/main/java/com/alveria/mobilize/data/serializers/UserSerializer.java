@@ -42,11 +42,11 @@ public class UserSerializer implements JsonDeserializer<User> {
         String lastName = jsonObject.get("lastName").getAsString();
 
         String oauthUid = null;
-        if (jsonObject.get("oauthUid") != null) {
+        if (jsonObject.get("oauthUid") != null && !jsonObject.get("oauthUid").isJsonNull()) {
             oauthUid = jsonObject.get("oauthUid").getAsString();
         }
         String photoUrl = null;
-        if (jsonObject.get("photoUrl") != null) {
+        if (jsonObject.get("photoUrl") != null && !jsonObject.get("photoUrl").isJsonNull()) {
             photoUrl = jsonObject.get("photoUrl").getAsString();
         }
 

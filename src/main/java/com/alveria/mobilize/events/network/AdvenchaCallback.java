@@ -10,6 +10,7 @@ import com.alveria.mobilize.util.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -21,13 +22,15 @@ public abstract class AdvenchaCallback<T> implements Callback<T> {
   @Override
   public void onResponse(Call<T> call, Response<T> response) {
     // A 404 is passed to onRequestSuccess as well, so subclasses must check response.code() and a
-    // possibly null body.
+    // possibly null body. Any other error status ends the request through onRequestFail.
     if (response.isSuccessful() || response.code() == 404) {
       onRequestSuccess(response);
+    } else {
+      onRequestFail(new HttpException(response));
     }
 
     // The original request is not retried here; only the stored token is replaced, and the caller
-    // gets no callback for a 401.
+    // gets onRequestFail for a 401.
     if (response.code() == 401) { // Unauthorized: try to refresh the token
       if (TextUtils.isEmpty(Prefs.getString("userId", ""))) { // Log out if credentials not available
         EventBus.getInstance().post(new LogoutEvent());
@@ -62,7 +65,7 @@ public abstract class AdvenchaCallback<T> implements Callback<T> {
   public abstract void onRequestSuccess(Response<T> response);
 
   /**
-   * Transport-level failures only; HTTP error codes arrive in onResponse instead.
+   * Transport failures, and HTTP error codes other than 404.
    */
   @Override
   public void onFailure(Call<T> call, Throwable t) {

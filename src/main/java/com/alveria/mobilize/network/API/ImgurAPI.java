@@ -4,7 +4,7 @@ import com.alveria.mobilize.data.photos.ImageResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.Callback;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -14,17 +14,12 @@ import retrofit2.http.Query;
  * Image upload; the Authorization header value is supplied by the caller as client_id.
  */
 public interface ImgurAPI {
-    /**
-     * Takes a Callback and returns void, Retrofit 1 style; Retrofit 2 requires a Call return type
-     * and rejects this method when the interface is created.
-     */
     @POST("3/image")
-    void postImage(@Header("Authorization") String client_id,
-                   @Query("title") String title,
-                   @Query("description") String description,
-                   @Query("album") String album,
-                   @Query("account_url") String username,
-                   @Body RequestBody file,
-                   Callback<ImageResponse> cb);
+    Call<ImageResponse> postImage(@Header("Authorization") String client_id,
+                                  @Query("title") String title,
+                                  @Query("description") String description,
+                                  @Query("album") String album,
+                                  @Query("account_url") String username,
+                                  @Body RequestBody file);
 
 }

@@ -83,7 +83,8 @@ final class PlaceList {
             address = o.getString("address");
             lat = o.getDouble("lat");
             lng = o.getDouble("lng");
-            phone = o.optString("phone", "");
+            // As Places does, a place with no known phone number has none (null).
+            phone = o.has("phone") ? o.getString("phone") : null;
             website = o.optString("website", "");
             rating = (float) o.optDouble("rating", -1);
             priceLevel = o.optInt("priceLevel", -1);
