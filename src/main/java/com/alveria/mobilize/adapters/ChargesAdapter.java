@@ -240,7 +240,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                    showUpdateFailed();
                                                 }
                                             });
                                         }
@@ -314,7 +314,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                    showUpdateFailed();
                                                 }
                                             });
                                         }
@@ -351,7 +351,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                    showUpdateFailed();
                                                 }
                                             });
                                         }
@@ -406,7 +406,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                    showUpdateFailed();
                                                 }
                                             });
                                         }
@@ -485,7 +485,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                                 @Override
                                                 public void onRequestFail(Throwable t) {
-                                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                                    showUpdateFailed();
                                                 }
                                             });
                                         }
@@ -531,6 +531,11 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
         }
     }
 
+    /** Told when a complete, cancel, remind or resolve request fails; the row stays unchanged. */
+    private void showUpdateFailed() {
+        Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Call this after the payment app returns. It does nothing until a payment has been picked
      * with the launch button.
@@ -557,7 +562,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
 
                                 @Override
                                 public void onRequestFail(Throwable t) {
-                                    Toast.makeText(mContext, "Couldn't update charge! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                                    showUpdateFailed();
                                 }
                             });
                         }
