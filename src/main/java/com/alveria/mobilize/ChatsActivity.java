@@ -693,7 +693,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
         mRealm.commitTransaction();
         mChatsFragment.updateAdapter();
 
-        // Both callbacks are empty, so a failed request leaves the local accepted state in place.
+        // A failed request is told, and the list is fetched again so it shows the server's status.
         AdvenchaApp.getAPI().acceptEventInvite(id).enqueue(new AdvenchaCallback<Void>() {
             @Override
             public void onRequestSuccess(Response<Void> response) {
@@ -702,6 +702,8 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
 
             @Override
             public void onRequestFail(Throwable t) {
+                Toast.makeText(ChatsActivity.this, "Couldn't accept invite! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                mChatsFragment.getChats();
             }
         });
     }
@@ -750,6 +752,8 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
 
             @Override
             public void onRequestFail(Throwable t) {
+                Toast.makeText(ChatsActivity.this, "Couldn't decline invite! Are you connected to the internet?", Toast.LENGTH_SHORT).show();
+                mChatsFragment.getChats();
             }
         });
     }

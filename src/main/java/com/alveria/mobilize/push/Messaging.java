@@ -33,11 +33,13 @@ public class Messaging {
 
     /**
      * Swaps in fresh collections rather than clearing, so lists already handed out keep their old
-     * contents.
+     * contents. Holds the class lock, which the push service holds while it reads and fills them.
      */
     public void clearNotificationsFromMemory() {
-        mSingleNotificationTags = new HashMap<String, List<Spannable>>();
-        mMultipleNotificationTags = new ArrayList<Spannable>();
+        synchronized (Messaging.class) {
+            mSingleNotificationTags = new HashMap<String, List<Spannable>>();
+            mMultipleNotificationTags = new ArrayList<Spannable>();
+        }
     }
 
     public Map<String, List<Spannable>> getSingleNotificationTags() {

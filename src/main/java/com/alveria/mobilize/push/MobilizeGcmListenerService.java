@@ -44,7 +44,8 @@ public class MobilizeGcmListenerService extends GcmListenerService {
         if (from.startsWith("/topics/")) {
         }
 
-        sendNotification(data);
+        // Pushes arrive on a worker thread, and a dismissed notification clears on the main one.
+        synchronized (Messaging.class) { sendNotification(data); }
     }
 
     /**
