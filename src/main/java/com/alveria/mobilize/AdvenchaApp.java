@@ -155,7 +155,7 @@ public class AdvenchaApp extends Application {
     /**
      * The push registration token stored by RegistrationIntentService; empty until it has run.
      */
-    public static String getDeviceId_2() {
+    public static String getDeviceToken() {
         return Prefs.getString(RegistrationIntentService.PREF_DEVICE_TOKEN, "");
     }
 }

@@ -225,7 +225,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
 
         // Device id is the Android ID prefixed with "ANDROID".
         LoginData data = new LoginData("ANDROID" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-                AdvenchaApp.getDeviceId_2());
+                AdvenchaApp.getDeviceToken());
         // Email and password go to the service factory as credentials, not in the request body.
         Call<AuthData> call = AuthService.createService(AuthAPI.class, email, password).login(data);
         call.enqueue(new retrofit2.Callback<AuthData>() {
@@ -278,7 +278,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
         mAuthProgressDialog.show();
 
         LoginData loginData = new LoginData("ANDROID" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-                AdvenchaApp.getDeviceId_2(), phoneNumber);
+                AdvenchaApp.getDeviceToken(), phoneNumber);
         // The Facebook user id and access token are used as the credentials for this call.
         Call<AuthData> call = AuthService.createService(AuthAPI.class, token.getUserId(), token.getToken()).loginWithFacebook(loginData);
         call.enqueue(new retrofit2.Callback<AuthData>() {
@@ -308,7 +308,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
                                         .putExtra(IntentParams.UID, token.getUserId())
                                         .putExtra(IntentParams.TOKEN, token.getToken())
                                         .putExtra(IntentParams.PHONE, phoneNumber),
-                                2);
+                                WelcomeActivity.RESULT_CODE_REMOVE_WELCOME_ACTIVITY);
                     } else if (response.code() == 409 && errMessage.contains("PhoneNumberExists")) {
                         // Every failure path logs out of Facebook so a fresh token is needed, and
                         // so a new tracker event, for the next try.
@@ -351,7 +351,7 @@ public abstract class AuthenticationActivity extends BaseMobilizeActivity {
     protected void launchChatsActivity() {
         // Result 2 tells a caller that started this activity for a result that login finished, so
         // it can close too.
-        setResult(2);
+        setResult(WelcomeActivity.RESULT_CODE_REMOVE_WELCOME_ACTIVITY);
         startActivity(new Intent(this, ChatsActivity.class));
         // The login screen is finished, so Back from the chats screen does not return to it.
         finish();

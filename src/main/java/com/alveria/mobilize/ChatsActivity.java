@@ -419,7 +419,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         mAccountFragment.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 82) {
+        if (resultCode == CreateGroupActivity.RESULT_CODE_GROUP_CREATED_FROM_DIALOG) {
             promptUserToCreateAnotherGroup();
         }
     }
@@ -482,7 +482,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                             AnalyticsWrapper.logEvent(new GroupPromptInviteStartEvent());
                             // Request code 82 matches the result code that onActivityResult checks
                             // to offer creating another group.
-                            startActivityForResult(new Intent(ChatsActivity.this, CreateGroupActivity.class).putExtra(IntentParams.CREATING_GROUP_FROM_DIALOG, true), 82);
+                            startActivityForResult(new Intent(ChatsActivity.this, CreateGroupActivity.class).putExtra(IntentParams.CREATING_GROUP_FROM_DIALOG, true), CreateGroupActivity.RESULT_CODE_GROUP_CREATED_FROM_DIALOG);
                         }
                     })
                     .setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
@@ -517,7 +517,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                 .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AnalyticsWrapper.logEvent(new GroupPromptInviteAnotherStartEvent());
-                        startActivityForResult(new Intent(ChatsActivity.this, CreateGroupActivity.class).putExtra(IntentParams.CREATING_GROUP_FROM_DIALOG, true), 82);
+                        startActivityForResult(new Intent(ChatsActivity.this, CreateGroupActivity.class).putExtra(IntentParams.CREATING_GROUP_FROM_DIALOG, true), CreateGroupActivity.RESULT_CODE_GROUP_CREATED_FROM_DIALOG);
                     }
                 })
                 .setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
@@ -647,7 +647,7 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
     }
 
     @Subscribe
-    public void refreshMode(ModeRefreshEvent modeSwitchEvent) {
+    public void refreshMode(ModeRefreshEvent modeRefreshEvent) {
         mSecretPanel.refreshModes();
     }
 
@@ -861,15 +861,15 @@ public class ChatsActivity extends BaseMobilizeActivity implements OnGroupUpdate
                     onLocationChanged(location);
                 } else {
                     // No cached location yet, so ask for a single fresh fix
-                    LocationRequest mLocationRequest = LocationRequest.create();
-                    mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    LocationRequest locationRequest = LocationRequest.create();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     // Priority high accuracy, a 5000 ms interval and a 1000 ms fastest interval,
                     // but setNumUpdates(1) stops after the first fix, which goes to
                     // onLocationChanged.
-                    mLocationRequest.setInterval(5000);
-                    mLocationRequest.setNumUpdates(1);
-                    mLocationRequest.setFastestInterval(1000);
-                    LocationServices.FusedLocationApi.requestLocationUpdates(mApiClient, mLocationRequest, this);
+                    locationRequest.setInterval(5000);
+                    locationRequest.setNumUpdates(1);
+                    locationRequest.setFastestInterval(1000);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(mApiClient, locationRequest, this);
                 }
             }
         }

@@ -146,7 +146,7 @@ public class ConfirmPhoneActivity extends AuthenticationActivity {
      */
     private void verifyPin(String uid, String token, final String phone, String pin) {
         LoginData loginData = new LoginData("ANDROID" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-                AdvenchaApp.getDeviceId_2(), phone, pin);
+                AdvenchaApp.getDeviceToken(), phone, pin);
         Call<AuthData> call = AuthService.createService(AuthAPI.class, uid, token).loginWithFacebook(loginData);
         call.enqueue(new retrofit2.Callback<AuthData>() {
             @Override
@@ -194,8 +194,8 @@ public class ConfirmPhoneActivity extends AuthenticationActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 2 comes from a chats launch further down; it is passed up and this screen closes
         // so the whole login chain closes.
-        if (resultCode == 2) {
-            setResult(2);
+        if (resultCode == WelcomeActivity.RESULT_CODE_REMOVE_WELCOME_ACTIVITY) {
+            setResult(WelcomeActivity.RESULT_CODE_REMOVE_WELCOME_ACTIVITY);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -104,12 +104,12 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
 
         LinearLayoutManager contactManager = new LinearLayoutManager(this);
         contactManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mDebtorsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDebtorsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mDebtorsList.setLayoutManager(contactManager);
 
         LinearLayoutManager contactAddedManager = new LinearLayoutManager(this);
         contactAddedManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mDebtorsAddedList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDebtorsAddedList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mDebtorsAddedList.setLayoutManager(contactAddedManager);
 
         mSelectAll = (TextView) findViewById(R.id.tv_select_all);
@@ -397,7 +397,7 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
             }
         }
         Call<Event> call = AdvenchaApp.getAPI().sendEventPayment(mEventId, payment);
-        final int i = numTransactions;
+        final int transactionCount = numTransactions;
         final ChargeType type = chargeType;
         call.enqueue(new AdvenchaCallback<Event>() {
             @Override
@@ -405,7 +405,7 @@ public class CreatePaymentActivity extends BaseMobilizeActivity implements Conta
                 if(response.isSuccessful()) {
                     // Analytics are logged only after a 2xx reply. The returned event then
                     // replaces the local copy by primary key.
-                    AnalyticsWrapper.logEvent(new ChargeCreateEvent(Source.fromSource(mOpenedFromSource),  i, type));
+                    AnalyticsWrapper.logEvent(new ChargeCreateEvent(Source.fromSource(mOpenedFromSource),  transactionCount, type));
                     Event updatedEventPayment = response.body();
                     // The screen has finished and closed mRealm by now
                     Realm realm = Realm.getDefaultInstance();

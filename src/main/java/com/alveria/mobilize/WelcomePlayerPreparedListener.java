@@ -3,8 +3,7 @@ package com.alveria.mobilize;
 import android.media.MediaPlayer;
 
 /**
- * Loops the media player once it has prepared. The stored activity reference is never used in the
- * shown code.
+ * Loops the media player once it has prepared. The stored activity reference is not used.
  */
 class WelcomePlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class RegistrationIntentService extends IntentService {
     /**
-     * Preference key of the token; AdvenchaApp.getDeviceId_2 reads it.
+     * Preference key of the token; AdvenchaApp.getDeviceToken reads it.
      */
     public static final String PREF_DEVICE_TOKEN = "deviceToken";
 

@@ -50,7 +50,7 @@ public class PushTest extends AppTest {
         Intent registration = shadowOf(login).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
-        String token = AdvenchaApp.getDeviceId_2();
+        String token = AdvenchaApp.getDeviceToken();
         assertFalse(token.isEmpty());
 
         ((EditText) login.findViewById(R.id.login_username_entry)).setText(ann.username);
