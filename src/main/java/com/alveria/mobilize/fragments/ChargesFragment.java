@@ -45,9 +45,9 @@ public class ChargesFragment extends BaseMobilizeFragment {
         // Arguments must contain the event key; without them this throws.
         mEventKey = getArguments().getString(IntentParams.KEY);
         mRealm = Realm.getDefaultInstance();
-        View eventFragmentView = inflater.inflate(R.layout.fragment_charges, container, false);
-        mRecyclerView = (RecyclerView) eventFragmentView.findViewById(R.id.rv_charges);
-        mPullToRefreshView = (SwipeRefreshLayout) eventFragmentView.findViewById(R.id.pull_to_refresh);
+        View chargesView = inflater.inflate(R.layout.fragment_charges, container, false);
+        mRecyclerView = (RecyclerView) chargesView.findViewById(R.id.rv_charges);
+        mPullToRefreshView = (SwipeRefreshLayout) chargesView.findViewById(R.id.pull_to_refresh);
         mPullToRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -58,11 +58,11 @@ public class ChargesFragment extends BaseMobilizeFragment {
             }
         });
         mAdapter = new ChargesAdapter(mRealm, mContext, mEventKey);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        return eventFragmentView;
+        return chargesView;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ChatsFragment extends BaseMobilizeFragment implements View.OnClickL
 
         mAdapter = new EventsAdapter(mRealm, mContext);
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
 
@@ -251,7 +251,7 @@ public class ChatsFragment extends BaseMobilizeFragment implements View.OnClickL
                 mShowcaseView.setShowcase(new ViewTarget(getActivity().findViewById(R.id.rv_chats)), true);
                 mShowcaseView.setContentTitle(getString(R.string.onboarding_event_list_title));
                 mShowcaseView.setContentText(getString(R.string.onboarding_event_list_description));
-                mShowcaseView.forceTextPosition(1);
+                mShowcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                 mShowcaseView.setButtonText("Close");
                 break;
             case 2:

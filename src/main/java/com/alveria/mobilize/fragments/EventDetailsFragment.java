@@ -612,25 +612,25 @@ public class EventDetailsFragment extends BaseMobilizeFragment implements OnDate
     private void updateLocationBasedOnUser() {
         // Runtime permission exists only from API 23. Older versions granted it at install, so
         // they go straight to reading the location.
-        if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // The result comes back in onRequestPermissionsResult, which calls this method again
             // once the permission is granted.
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE_FINE_LOCATION);
         } else {
             // A cached last fix is used when there is one. It needs mApiClient connected, which
             // onStart does.
-            Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mApiClient);
-            if (mLastLocation != null) {
-                onLocationChanged(mLastLocation);
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mApiClient);
+            if (lastLocation != null) {
+                onLocationChanged(lastLocation);
             } else {
                 // With no cached fix, a single high-accuracy update is requested. setNumUpdates(1)
                 // ends the request after the first fix, so onLocationChanged runs once per tap.
-                LocationRequest mLocationRequest = LocationRequest.create();
-                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                mLocationRequest.setInterval(5000); // Update location every five seconds
-                mLocationRequest.setNumUpdates(1);
-                mLocationRequest.setFastestInterval(1000);
-                LocationServices.FusedLocationApi.requestLocationUpdates(mApiClient, mLocationRequest, this);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(5000); // Update location every five seconds
+                locationRequest.setNumUpdates(1);
+                locationRequest.setFastestInterval(1000);
+                LocationServices.FusedLocationApi.requestLocationUpdates(mApiClient, locationRequest, this);
             }
         }
     }

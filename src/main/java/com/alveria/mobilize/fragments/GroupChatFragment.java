@@ -28,8 +28,8 @@ public class GroupChatFragment extends BaseChatFragment {
         // Must be set before both the group request and super.onCreateView, since both read it.
         mKeyToLoad = getArguments().getString(IntentParams.KEY);
 
-        Call<Group> eventCall = AdvenchaApp.getAPI().getGroup(mKeyToLoad);
-        eventCall.enqueue(new AdvenchaCallback<Group>() {
+        Call<Group> groupCall = AdvenchaApp.getAPI().getGroup(mKeyToLoad);
+        groupCall.enqueue(new AdvenchaCallback<Group>() {
             @Override
             public void onRequestSuccess(Response<Group> data) {
                 // An unsuccessful reply or a failed request leaves whatever group row was stored

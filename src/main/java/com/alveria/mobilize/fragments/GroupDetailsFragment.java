@@ -142,7 +142,7 @@ public class GroupDetailsFragment extends BaseMobilizeFragment {
 
         mUsersAdapter = new GroupUsersAdapter(mContext, mRealm, mGroupKey);
 
-        mRvUsers.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRvUsers.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRvUsers.setLayoutManager(new LinearLayoutManager(mContext));
 
         mRvUsers.setAdapter(mUsersAdapter);
@@ -159,8 +159,8 @@ public class GroupDetailsFragment extends BaseMobilizeFragment {
     }
 
     public void getGroup() {
-        Call<Group> eventCall = AdvenchaApp.getAPI().getGroup(mGroupKey);
-        eventCall.enqueue(new AdvenchaCallback<Group>() {
+        Call<Group> groupCall = AdvenchaApp.getAPI().getGroup(mGroupKey);
+        groupCall.enqueue(new AdvenchaCallback<Group>() {
             @Override
             public void onRequestSuccess(final Response<Group> response) {
                 if (response.isSuccessful()) {

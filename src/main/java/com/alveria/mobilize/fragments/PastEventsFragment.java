@@ -50,7 +50,7 @@ public class PastEventsFragment extends Fragment {
         // The adapter gets its own default Realm instance rather than mRealm, which is not yet
         // opened at this point.
         mPastEventsAdapter = new PastEventsAdapter(Realm.getDefaultInstance(), mContext);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mPastEventsAdapter);
 

@@ -83,18 +83,18 @@ public class SuggestedEventsFragment extends BaseMobilizeFragment {
                              final Bundle savedInstanceState) {
 
         mContext = getActivity();
-        View suggestedEventsFragment = inflater.inflate(R.layout.fragment_suggested_events, container, false);
+        View suggestedEventsView = inflater.inflate(R.layout.fragment_suggested_events, container, false);
 
         // for first time set age
-        mAgePanel = suggestedEventsFragment.findViewById(R.id.age_panel);
-        mTvSubmitAge = (TextView) suggestedEventsFragment.findViewById(R.id.tv_submit_age);
-        mSuggestionPanel = suggestedEventsFragment.findViewById(R.id.suggestion_panel);
-        mAgePicker = (AgePicker) suggestedEventsFragment.findViewById(R.id.age_picker);
+        mAgePanel = suggestedEventsView.findViewById(R.id.age_panel);
+        mTvSubmitAge = (TextView) suggestedEventsView.findViewById(R.id.tv_submit_age);
+        mSuggestionPanel = suggestedEventsView.findViewById(R.id.suggestion_panel);
+        mAgePicker = (AgePicker) suggestedEventsView.findViewById(R.id.age_picker);
 
         // for existing ages
-        mMoodPicker = (MoodPicker) suggestedEventsFragment.findViewById(R.id.mood_picker);
-        mCbGreenFriendly = (CheckBox) suggestedEventsFragment.findViewById(R.id.cb_green_friendly);
-        mTvGetSuggestions = (TextView) suggestedEventsFragment.findViewById(R.id.tv_get_suggestions);
+        mMoodPicker = (MoodPicker) suggestedEventsView.findViewById(R.id.mood_picker);
+        mCbGreenFriendly = (CheckBox) suggestedEventsView.findViewById(R.id.cb_green_friendly);
+        mTvGetSuggestions = (TextView) suggestedEventsView.findViewById(R.id.tv_get_suggestions);
         mTvGetSuggestions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -103,7 +103,7 @@ public class SuggestedEventsFragment extends BaseMobilizeFragment {
             }
         });
 
-        return suggestedEventsFragment;
+        return suggestedEventsView;
     }
 
     @Override
