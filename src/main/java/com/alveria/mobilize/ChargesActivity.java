@@ -84,7 +84,7 @@ public class ChargesActivity extends BaseMobilizeActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the Venmo request is handled here, by showing the fragment's resolve dialog.
-        if (requestCode == ChargesAdapter.RESULT_CODE_VENMO) {
+        if (requestCode == ChargesAdapter.REQUEST_CODE_VENMO) {
             mChargesFragment.popResolveDialog();
         }
     }

@@ -376,7 +376,7 @@ public class ChargesTest extends AppTest {
 
         row(charges, "You owe Ann Tester $30.00").findViewById(R.id.tv_button_1).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(charges).getNextStartedActivityForResult();
-        assertEquals(ChargesAdapter.RESULT_CODE_VENMO, pay.requestCode);
+        assertEquals(ChargesAdapter.REQUEST_CODE_VENMO, pay.requestCode);
         Uri uri = pay.intent.getData();
         assertEquals("venmo://paycharge", uri.getScheme() + "://" + uri.getHost());
         assertEquals("30.0", uri.getQueryParameter("amount"));

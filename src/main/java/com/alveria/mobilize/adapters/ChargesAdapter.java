@@ -67,7 +67,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
      * The request code passed to startActivityForResult when opening the payment app. The hosting
      * Activity matches it to call popResolveDialog.
      */
-    public static int RESULT_CODE_VENMO = 6453;
+    public static int REQUEST_CODE_VENMO = 6453;
 
     private static final int TYPE_UNPAID_CREDITOR = 0;
     private static final int TYPE_UNPAID_DEBTOR = 1;
@@ -455,7 +455,7 @@ public class ChargesAdapter extends AbstractRealmAdapter<EventPayment, RecyclerV
                                 // the payment app returns. It is never cleared, so later calls
                                 // will ask about the same payment again.
                                 mPaymentToResolve = payment;
-                                ((Activity) mContext).startActivityForResult(venmoIntent, RESULT_CODE_VENMO);
+                                ((Activity) mContext).startActivityForResult(venmoIntent, REQUEST_CODE_VENMO);
                             }
                         });
                     } else {

@@ -57,7 +57,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<ChatMessage> mChatMessages;
     private String mKey;
     private boolean mMayHaveMoreMessages;
-    private String mId;
+    private String mUserId;
 
     public ChatMessageAdapter(Context context, OnLoadMoreMessagesListener listener, String key, List<ChatMessage> data, Map<String, String> mapOfUsersToProfilePictures) {
         this.mContext = context;
@@ -65,7 +65,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mKey = key;
         this.mChatMessages = data;
         this.mMapOfUsersToProfilePictures = mapOfUsersToProfilePictures;
-        this.mId = Prefs.getString("userId", "");
+        this.mUserId = Prefs.getString("userId", "");
     }
 
     public void setMessageList(List<ChatMessage> messageArray) {
@@ -125,13 +125,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     (message.getMessageType() == MessageType.TEXT && message.getMetaData() != null && message.getMetaData().getUrl() != null)) {
                 // The sender uid is compared with the id read once in the constructor. An empty
                 // stored id matches no sender, so every message then shows as from someone else.
-                viewType = message.getSender().getUid().equals(mId) ?
+                viewType = message.getSender().getUid().equals(mUserId) ?
                         TYPE_PICTURE_ME :
                         TYPE_PICTURE_OTHER;
             } else if (message.getMessageType() == MessageType.TEXT) {
-                viewType = message.getSender().getUid().equals(mId) ? TYPE_TEXT_ME : TYPE_TEXT_OTHER;
+                viewType = message.getSender().getUid().equals(mUserId) ? TYPE_TEXT_ME : TYPE_TEXT_OTHER;
             } else if (message.getMessageType() == MessageType.GIF) {
-                viewType = message.getSender().getUid().equals(mId) ? TYPE_GIF_ME : TYPE_GIF_OTHER;
+                viewType = message.getSender().getUid().equals(mUserId) ? TYPE_GIF_ME : TYPE_GIF_OTHER;
             } else if (message.getMessageType() == MessageType.NONE) {
                 viewType = TYPE_NONE;
             } else {

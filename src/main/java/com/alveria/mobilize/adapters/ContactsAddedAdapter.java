@@ -85,9 +85,9 @@ public class ContactsAddedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (contact != null) {
             Contact actualContact = (Contact) contact;
             if (isAdded) {
-                String newUserId = actualContact.getPhoneNumber();
-                if (!mPhoneNumbers.contains(newUserId)) {
-                    mPhoneNumbers.add(0, newUserId);
+                String phoneNumber = actualContact.getPhoneNumber();
+                if (!mPhoneNumbers.contains(phoneNumber)) {
+                    mPhoneNumbers.add(0, phoneNumber);
                     mContacts.add(0, actualContact);
                 }
                 notifyDataSetChanged();
@@ -112,8 +112,8 @@ public class ContactsAddedAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addPermanentContacts(List<IContact> contacts) {
         for (IContact contact : contacts) {
             Contact nextContact = (Contact) contact;
-            String newUserId = nextContact.getPhoneNumber();
-            mPhoneNumbers.add(0, newUserId);
+            String phoneNumber = nextContact.getPhoneNumber();
+            mPhoneNumbers.add(0, phoneNumber);
             mContacts.add(0, nextContact);
             mNonremovableContacts.add(nextContact);
         }

@@ -106,17 +106,17 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void afterTextChanged(Editable editable) {
-                EditText mEditText = contactHolder.mDebtorCharge;
+                EditText editText = contactHolder.mDebtorCharge;
 
-                if (mEditText != null) {
+                if (editText != null) {
                     String editableText = editable.toString();
                     // The watcher is removed while the text is rewritten and added back
                     // afterwards, so setText does not call it again recursively.
-                    mEditText.removeTextChangedListener(this);
+                    editText.removeTextChangedListener(this);
 
                     // Typed digits are read as cents. For example, "$12.34" becomes "1234", which
                     // becomes 12.34; typing a 5 gives "123.45". Empty input becomes 0.
-                    String cleanString = editableText.toString().replaceAll("[$,.]", "");
+                    String cleanString = editableText.replaceAll("[$,.]", "");
                     if (cleanString.isEmpty()) {
                         cleanString = "0";
                     }
@@ -125,10 +125,10 @@ public class EventDebtorsAddedAdapter extends RecyclerView.Adapter<RecyclerView.
                             .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
                     String formatted = NumberFormat.getCurrencyInstance().format(parsed);
 
-                    mEditText.setText(formatted);
+                    editText.setText(formatted);
                     // Keeps the cursor at the end, so new digits shift in from the right.
-                    mEditText.setSelection(formatted.length());
-                    mEditText.addTextChangedListener(this);
+                    editText.setSelection(formatted.length());
+                    editText.addTextChangedListener(this);
 
                     mUidToPaymentMap.put(mContacts.get(contactHolder.getAdapterPosition()).getUid(), formatted.replaceAll("[$,]", ""));
                 }

@@ -45,12 +45,12 @@ public class PollVotingPanel extends LinearLayout {
     }
 
     /**
-     * num is the option's position reported to the listener, and optionCount is passed to each
+     * index is the option's position reported to the listener, and voteCount is passed to each
      * option view. mListener must be set before any option is clicked, as onClick calls it without
      * a null check.
      */
-    private void addPollVotingItem(String option, final int num, final int optionCount) {
-        final PollVoteOption pollVoteOption = new PollVoteOption(getContext(), option, optionCount);
+    private void addPollVotingItem(String option, final int index, final int voteCount) {
+        final PollVoteOption pollVoteOption = new PollVoteOption(getContext(), option, voteCount);
         pollVoteOption.addOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PollVotingPanel extends LinearLayout {
                 } else {
                     pollVoteOption.setVoteCount(pollVoteOption.mVoteCount - 1);
                 }
-                mListener.onVoteInPoll(mMessageId, num);
+                mListener.onVoteInPoll(mMessageId, index);
             }
         });
         mOptions.add(pollVoteOption);
