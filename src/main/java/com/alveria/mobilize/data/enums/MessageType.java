@@ -13,8 +13,8 @@ public enum MessageType {
 
     private String mType;
 
-    MessageType( String status ) {
-        mType = status;
+    MessageType( String type ) {
+        mType = type;
     }
 
     public static MessageType fromMessageType( String type ) {

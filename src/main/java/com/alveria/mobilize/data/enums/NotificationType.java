@@ -17,8 +17,8 @@ public enum NotificationType {
 
     private String mType;
 
-    NotificationType( String status ) {
-        mType = status;
+    NotificationType( String type ) {
+        mType = type;
     }
 
     /**

@@ -8,8 +8,8 @@ public enum SuggestionType {
 
     private String mType;
 
-    SuggestionType( String status ) {
-        mType = status;
+    SuggestionType( String type ) {
+        mType = type;
     }
 
     public String getType() {

@@ -115,9 +115,9 @@ public class EventSerializer implements JsonDeserializer<Event> {
         }
         long nowMilliSec = System.currentTimeMillis();
         // Missing times become 0 so that the sort-time comparisons below work on plain numbers.
-        if (start == null) start = (long) 0;
-        if (end == null) end = (long) 0;
-        if (lastUpdated == null) lastUpdated = (long) 0;
+        if (start == null) start = 0L;
+        if (end == null) end = 0L;
+        if (lastUpdated == null) lastUpdated = 0L;
         long sortTime;
         // Example with now = 1000: start 2000 gives sortTime 2000; start 500 and end 1500 gives
         // 1000; start 0 and end 1500 gives 1500; otherwise the latest of start, end and
@@ -163,10 +163,10 @@ public class EventSerializer implements JsonDeserializer<Event> {
         if (jsonObject.get("lastSeen") != null) {
             // Parsed with a fresh Gson because lastSeen is a uid-to-timestamp map, not a LastSeen
             // object.
-            Type type1 = new TypeToken<Map<String, Long>>(){}.getType();
+            Type lastSeenMapType = new TypeToken<Map<String, Long>>(){}.getType();
             Map<String, Long> myMap = new Gson().fromJson(
                     jsonObject.get("lastSeen"),
-                    type1);
+                    lastSeenMapType);
             for (Map.Entry<String, Long> lastSeen : myMap.entrySet()) {
                 // Only the current user's entry is kept; if there is none, lastSeenTime stays
                 // null.

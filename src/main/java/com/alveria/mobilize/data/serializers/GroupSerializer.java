@@ -95,10 +95,10 @@ public class GroupSerializer implements JsonDeserializer<Group> {
         LastSeen lastSeenTime = null;
         if (jsonObject.get("lastSeen") != null) {
             // A fresh Gson parses the uid-to-timestamp map directly.
-            Type type1 = new TypeToken<Map<String, Long>>(){}.getType();
+            Type lastSeenMapType = new TypeToken<Map<String, Long>>(){}.getType();
             Map<String, Long> myMap = new Gson().fromJson(
                     jsonObject.get("lastSeen"),
-                    type1);
+                    lastSeenMapType);
             for (Map.Entry<String, Long> lastSeen : myMap.entrySet()) {
                 if (TextUtils.equals(lastSeen.getKey(), Prefs.getString("userId", ""))) {
                     lastSeenTime = new LastSeen(lastSeen.getKey(), lastSeen.getValue());

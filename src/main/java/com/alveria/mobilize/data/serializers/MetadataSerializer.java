@@ -13,9 +13,9 @@ import java.lang.reflect.Type;
  */
 public class MetadataSerializer implements JsonSerializer<Metadata> {
     @Override
-    public JsonElement serialize(Metadata result, Type typeOfSrc, JsonSerializationContext context) {
-        JsonObject metaData = new JsonObject();
-        metaData.addProperty("url", result.getUrl());
-        return metaData;
+    public JsonElement serialize(Metadata metadata, Type typeOfSrc, JsonSerializationContext context) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("url", metadata.getUrl());
+        return jsonObject;
     }
 }

@@ -79,7 +79,7 @@ public class UserSerializer implements JsonDeserializer<User> {
             JsonArray paymentAccountsJson = jsonObject.get("paymentAccounts").getAsJsonArray();
 
             for (JsonElement element : paymentAccountsJson) {
-                accounts.add((PaymentAccount)context.deserialize(element, PaymentAccount.class));
+                accounts.add(context.deserialize(element, PaymentAccount.class));
             }
         }
 

@@ -42,7 +42,7 @@ public interface API {
     Call<User> unlockMode(@Path("uid") String userId, @Body Code code);
 
     @PUT("v1/users/{uid}/oauth/facebook")
-    Call<Void> linkFacebook(@Path("uid") String userId, @Body OauthData o);
+    Call<Void> linkFacebook(@Path("uid") String userId, @Body OauthData oauthData);
 
     @PUT("v1/users/{uid}/logout")
     Call<Void> logout(@Path("uid") String userId, @Body LogoutData logoutData);
@@ -85,7 +85,7 @@ public interface API {
      * differ only in the body type they serialize.
      */
     @POST("v1/events")
-    Call<Event> createEvent(@Body Event e);
+    Call<Event> createEvent(@Body Event event);
 
     @POST("v1/events")
     Call<Event> createEventWithMembers(@Body EventUpdate eventUpdate);
@@ -112,7 +112,7 @@ public interface API {
     Call<Void> declineEventInvite(@Path("eid") String eid);
 
     @POST("v1/events/{eid}/payments")
-    Call<Event> sendEventPayment(@Path("eid") String eid, @Body RequestedPayment e);
+    Call<Event> sendEventPayment(@Path("eid") String eid, @Body RequestedPayment requestedPayment);
 
     /**
      * The action path segment picks the payment change; the accepted values are set by the server.
