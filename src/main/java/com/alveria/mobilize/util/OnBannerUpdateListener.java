@@ -11,5 +11,5 @@ public interface OnBannerUpdateListener {
      */
     void onUserIsDeclined(InviteStatus status);
 
-    void onUserIsDebtor(double request);
+    void onUserIsDebtor(double debit);
 }

@@ -6,8 +6,8 @@ package com.alveria.mobilize.events.bus;
 public class InviteAcceptEvent {
     private String mEventKey;
 
-    public InviteAcceptEvent(String mEventKey) {
-        this.mEventKey = mEventKey;
+    public InviteAcceptEvent(String eventKey) {
+        this.mEventKey = eventKey;
     }
 
     public String getEventKey() {

@@ -45,7 +45,7 @@ public abstract class TrackingEvent {
             trackingEvent.put(SOURCE, params.getString(SOURCE));
           }
         }
-      } catch (JSONException json) {
+      } catch (JSONException e) {
         // Couldn't build the tracking JSON object
         trackingEvent = null;
       }

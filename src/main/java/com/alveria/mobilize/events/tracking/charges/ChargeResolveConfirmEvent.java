@@ -10,10 +10,7 @@ import com.alveria.mobilize.events.tracking.TrackingEvent;
  */
 public class ChargeResolveConfirmEvent extends TrackingEvent {
 
-  /**
-   * The constant name does not match its value; the id sent is "updateCharge_resolve_confirm".
-   */
-  private static final String CHARGE_START = "updateCharge_resolve_confirm";
+  private static final String CHARGE_RESOLVE_CONFIRM = "updateCharge_resolve_confirm";
   private String mSource;
 
   public ChargeResolveConfirmEvent(Source source) {
@@ -22,7 +19,7 @@ public class ChargeResolveConfirmEvent extends TrackingEvent {
 
   @Override
   public String getTrackingId() {
-    return CHARGE_START;
+    return CHARGE_RESOLVE_CONFIRM;
   }
 
   @Override

@@ -9,11 +9,11 @@ import com.alveria.mobilize.events.tracking.TrackingEvent;
  * EventInviteCancelEvent.
  */
 public class EventAddMembersCancelEvent extends TrackingEvent {
-    private static final String EVENT_CANCEL = "updateEvent_addMembers_cancel";
+    private static final String EVENT_INVITE_CANCEL = "updateEvent_addMembers_cancel";
 
     @Override
     public String getTrackingId() {
-        return EVENT_CANCEL;
+        return EVENT_INVITE_CANCEL;
     }
 
     @Override
