@@ -346,14 +346,16 @@ public class ChargesTest extends AppTest {
         waitFor("the cancelled row gone", () -> !texts(charges).contains("Cal Tester owes you $30.00"));
         waitForRows(Arrays.asList("Pizza $8/slice Cal 30.0 cancelled"));
 
-        tap(row(charges, "Bob Tester owes you $30.00"), "Remind");
-        answer("Do you want to remind Bob about their charge?", DialogInterface.BUTTON_POSITIVE);
-
+        // Bob resolves Cabin before the reminder, so every fetch still on its way (the reminder's
+        // and the pull's) is sent after it and answers Cabin paid.
         String cabin = null;
         for (EventPayment p : as(bob).getEvent(eventId).execute().body().getEventPayments()) {
             if (p.getName().equals("Cabin")) cabin = p.getPaymentId();
         }
         as(bob).updateEventPayment(eventId, cabin, bob.uid, "resolve").execute();
+
+        tap(row(charges, "Bob Tester owes you $30.00"), "Remind");
+        answer("Do you want to remind Bob about their charge?", DialogInterface.BUTTON_POSITIVE);
         pull(charges);
         waitFor("Bob's payment", () -> texts(charges).contains("Bob Tester says they paid you $12.50"));
         tap(row(charges, "Bob Tester says they paid you $12.50"), "Complete");
